@@ -5,8 +5,8 @@ package com.melnotra.feiyi.utils.network;
  */
 public class DataInterface {
 
-    public static final String IP_HOST = "https://app.service.example/v1/";   //服务器地址
-    public static final String IP = "https://app.service.example";   //服务器地址
+    public static final String IP = System.getProperty("feiyi.server", "https://app.service.example");   //服务器地址 (system property feiyi.server points runs and tests at the stub server)
+    public static final String IP_HOST = IP + "/v1/";   //服务器地址
 
 
     public static final String REQUEST_IP = "http://203.0.113.10:9009/api/OperateDo"; // 接口基础地址
@@ -77,7 +77,7 @@ public class DataInterface {
     public static final String MTS_TRANSCODE = "mts/transcode";
     public static final String STS_TOKEN = "sts/token";
     /*登录注册*/
-    public static final String REGISTER = "https://app.service.example/v1/register"; //注册
+    public static final String REGISTER = IP_HOST + "register"; //注册
     public static final String LOGIN = "login";
     public static final String FORGET_PWD = "forgetPwd";
     public static final String CAPTCHA = "getcaptcha";

@@ -3,6 +3,7 @@ package com.melnotra.feiyi.utils.xnetwork;
 import com.melnotra.feiyi.context.LoginUserInfo;
 import com.melnotra.feiyi.utils.MLog;
 import com.melnotra.feiyi.utils.QXCommonUtil;
+import com.melnotra.feiyi.utils.network.DataInterface;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +25,7 @@ public class Xutils {
      */
     public static <T> Callback.Cancelable Get(Map<String, String> mapKey, final Callback.CommonCallback<T> cb) {
         
-    	return GetDefalut("https://api.host.example/v1/", mapKey, cb);
+    	return GetDefalut(DataInterface.IP_HOST, mapKey, cb);
     }
     
     public static <T> Callback.Cancelable GetDefalut(String path, Map<String, String> mapKey, final Callback.CommonCallback<T> cb) {
@@ -35,7 +36,7 @@ public class Xutils {
         // 相对路径时拼接接口地址
         if (!final_url.startsWith(head_link_http)&&!final_url.startsWith(head_link_https)) {
   
-        	final_url =  "https://api.host.example/v1/"+final_url;
+        	final_url =  DataInterface.IP_HOST+final_url;
         }
         RequestParams params = new RequestParams(final_url);
         MLog.e("ApiRequest", "request params=================================\n" + mapKey);
@@ -58,7 +59,7 @@ public class Xutils {
     public static <T> Callback.Cancelable Post(String path, Map<String, String> mapKey, final Callback.CommonCallback<T> cb) {
         // Post always prefixes the base, so path must be relative. The entries go in as form
         // parameters.
-        RequestParams params = addHeadToken(new RequestParams("https://api.host.example/v1/" + path));
+        RequestParams params = addHeadToken(new RequestParams(DataInterface.IP_HOST + path));
         params.setCacheMaxAge(0);
         if(mapKey != null){
         	 for (Map.Entry<String, String> entry : mapKey.entrySet()) {
@@ -69,7 +70,7 @@ public class Xutils {
     }
     //传递一张图片的接口
     public static <T> Callback.Cancelable UpLoadImg(String path, Map<String, String> mapKey, String imgpath, final Callback.CommonCallback<T> cb) {
-        RequestParams params = addHeadToken(new RequestParams("https://api.host.example/v1/" + path));
+        RequestParams params = addHeadToken(new RequestParams(DataInterface.IP_HOST + path));
         if(mapKey != null){
 	       	 for (Map.Entry<String, String> entry : mapKey.entrySet()) {
 	       		params.addParameter(entry.getKey(), entry.getValue());
@@ -85,7 +86,7 @@ public class Xutils {
     
     // 上传多个文件 图片 音频
     public static <T> Callback.Cancelable UpLoadImgs(String path, Map<String, String> mapKeys, List<String> imgs, final Callback.ProgressCallback<T> cb) {
-        RequestParams params = addHeadToken(new RequestParams("https://api.host.example/v1/" + path));
+        RequestParams params = addHeadToken(new RequestParams(DataInterface.IP_HOST + path));
         if(mapKeys != null){
 	       	 for (Map.Entry<String, String> entry : mapKeys.entrySet()) {
 	       		params.addParameter(entry.getKey(), entry.getValue());

@@ -14,6 +14,7 @@ import com.melnotra.feiyi.ui.model.PageListModel;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -58,7 +59,7 @@ public class CampaignListActivity extends BaseActivity implements OnRefreshLoadM
     protected void initData() {
         // The helper calls back into this activity for refresh, append, no-more-data and finish
         // events; it must exist before onRefresh runs below.
-        loadDataHelper = new LoadDataHelper(this, "https://api.heritage-app.example/v1/activity/getList", null, this);
+        loadDataHelper = new LoadDataHelper(this, DataInterface.IP_HOST + "activity/getList", null, this);
         // Passing null is fine because onRefresh ignores its argument; this triggers the first
         // page load on open.
         onRefresh(null);

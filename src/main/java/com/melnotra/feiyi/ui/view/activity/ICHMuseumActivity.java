@@ -25,6 +25,7 @@ import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.MyTextChangeListener;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -133,7 +134,7 @@ public class ICHMuseumActivity extends BaseActivity implements OnRefreshLoadMore
     protected void initData() {
         // The helper is created here, after initView, so no listener may call onRefresh before
         // initData has run.
-        loadDataHelper = new LoadDataHelper(this, "https://api.museum-app.example/v1/visitHeritage/getList", null,  this);
+        loadDataHelper = new LoadDataHelper(this, DataInterface.IP_HOST + "visitHeritage/getList", null,  this);
         onRefresh(null);
     }
 

@@ -25,6 +25,7 @@ import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.MyTextChangeListener;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -147,7 +148,7 @@ public class ICHSeminarActivity extends BaseActivity implements OnRefreshLoadMor
 
     @Override
     protected void initData() {
-        loadDataHelper = new LoadDataHelper(this, "https://api.heritage-app.example/v1/trainingSchool/getList", null, this);
+        loadDataHelper = new LoadDataHelper(this, DataInterface.IP_HOST + "trainingSchool/getList", null, this);
 
         onRefresh(null);
     }

@@ -216,13 +216,13 @@ public class LoginActivity extends BaseActivity {
                         //这里是判断该账号是否已经绑定手机号
                         if (user == null || TextUtils.isEmpty(user.mobile)) {
                             finish();
-                            openActivity(ThirdPartySelectActivity.class, bundle);
+                            openActivity(ThirdBindAccountActivity.class, bundle);
                         } else {
                             loginSuccess(response);
                         }
                     } else if (JsonUtil.isOkEmptyStatus(response)) {
                         finish();
-                        openActivity(ThirdPartySelectActivity.class, bundle);
+                        openActivity(ThirdBindAccountActivity.class, bundle);
                     } else {
                         showShort(JsonUtil.errorMsg(response));
                     }

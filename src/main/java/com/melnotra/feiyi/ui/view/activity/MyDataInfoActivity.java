@@ -134,6 +134,7 @@ public class MyDataInfoActivity extends BaseActivity implements View.OnClickList
         rl_realName.setOnClickListener(this);
         rl_phone.setOnClickListener(this);
         rl_workplace.setOnClickListener(this);
+        rl_email.setOnClickListener(this);
         radioGroup.setOnCheckedChangeListener(this);
         save.setOnClickListener(this);
         back.setOnClickListener(this);

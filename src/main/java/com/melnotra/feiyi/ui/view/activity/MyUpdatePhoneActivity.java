@@ -66,7 +66,7 @@ public class MyUpdatePhoneActivity extends BaseActivity {
      *
      * @param view
      */
-    @Event({R.id.back, R.id.act_submit, R.id.act_get_code})
+    @Event({R.id.back, R.id.act_image_code, R.id.act_submit, R.id.act_get_code})
     private void viewOnClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -21,6 +21,7 @@ import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
 import com.melnotra.feiyi.utils.network.AppHttpKey;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+import com.melnotra.feiyi.utils.network.DataInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
         list.add(new KeyValue("mobile",phoneNumber));
         list.add(new KeyValue("idCard",cardNumber));
         list.add(new KeyValue(AppHttpKey.CAPTCHA,captcha));
-        new ApiRequest().post(list, "https://api.example/v1/register", new ApiResponseHandlerImpl<String>(context,true,"注册中，请稍候...") {
+        new ApiRequest().post(list, DataInterface.IP_HOST + "register", new ApiResponseHandlerImpl<String>(context,true,"注册中，请稍候...") {
             @Override
             public void onSuccess(String responseStr) {
                 super.onSuccess(responseStr);

@@ -28,6 +28,7 @@ import com.melnotra.feiyi.utils.banner_utils.BannerUtils;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
 import com.melnotra.feiyi.utils.network.JsonUtil;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -334,7 +335,7 @@ public class SpecialDetailActivity extends BaseActivity implements OnRefreshList
         List<KeyValue> params = new ArrayList<>();
         // mClassId may be null if the extra was missing; it is sent as-is.
         params.add(new KeyValue("classId", mClassId));
-        String url = "https://app.heritage.example/v1/special/detail.shtml";
+        String url = DataInterface.IP_HOST + "special/detail.shtml";
         ApiRequest request = new ApiRequest();
         request.post(params, url, new ApiResponseHandlerImpl<SpecialDetailDataBean>(this, false) {
             @Override

@@ -19,6 +19,7 @@ import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -146,7 +147,7 @@ public class SpecialListActivity extends BaseActivity implements OnRefreshListen
     public void onRefresh(RefreshLayout refreshLayout) {
         List<KeyValue> params = new ArrayList<>();
         params.add(new KeyValue("classId", mClassId));
-        String url = "https://app.heritage.example/v1/special/getClassList.shtml";
+        String url = DataInterface.IP_HOST + "special/getClassList.shtml";
         ApiRequest request = new ApiRequest();
         request.post(params, url, new ApiResponseHandlerImpl<SpecialListDataBean>(this, false) {
             @Override

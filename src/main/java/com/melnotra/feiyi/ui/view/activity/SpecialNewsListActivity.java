@@ -17,6 +17,7 @@ import com.melnotra.feiyi.ui.model.SpecialDetailItemBean;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -118,7 +119,7 @@ public class SpecialNewsListActivity extends BaseActivity implements OnRefreshLo
         mClassId = getIntent().getStringExtra(KEY_ClassId);
         List<KeyValue> params = new ArrayList<>();
         params.add(new KeyValue("classId", mClassId));
-        loadDataHelper = new LoadDataHelper(this, "https://app.heritage-portal.example/v1/special/con_list.shtml", params, this);
+        loadDataHelper = new LoadDataHelper(this, DataInterface.IP_HOST + "special/con_list.shtml", params, this);
         // First load goes through the same path as pull-to-refresh, passing null because no layout
         // triggered it.
         onRefresh(null);

@@ -25,6 +25,7 @@ import com.melnotra.feiyi.utils.GlideBaseUtils;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.shard.ShareOtherUtils;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.umeng.socialize.ShareAction;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class SpecialPictureShowActivity extends BaseActivity {
         params.put("conId", mDetailItemBean.getCon_id());
         // attrType is fixed at "5" for this gallery request; conId identifies the item.
         params.put("attrType", "5");
-        AppHtlmUtils.showLoadGet(this, "https://app.heritage-portal.example/v1/special/attrList.shtml", params, true, "", new AppHtlmUtils.OnAppHttpListener() {
+        AppHtlmUtils.showLoadGet(this, DataInterface.IP_HOST + "special/attrList.shtml", params, true, "", new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isOk, String result) {
                 if (isOk) {

@@ -17,6 +17,7 @@ import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -89,7 +90,7 @@ public class SpecialVideoListActivity extends BaseActivity implements OnRefreshL
         mClassId = getIntent().getStringExtra(KEY_ClassId);
         List<KeyValue> params = new ArrayList<>();
         params.add(new KeyValue("classId", mClassId));
-        loadDataHelper = new LoadDataHelper(this, "https://app.heritage-portal.example/v1/special/con_list.shtml", params, this);
+        loadDataHelper = new LoadDataHelper(this, DataInterface.IP_HOST + "special/con_list.shtml", params, this);
         // Initial load reuses the refresh path with a null layout, so page 1 is fetched once on
         // open.
         onRefresh(null);

@@ -27,6 +27,7 @@ import com.melnotra.feiyi.utils.QXCommonUtil;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.shard.ShareOtherUtils;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -162,7 +163,7 @@ public class SpecialVideoPlayActivity extends Activity {
         map.put("conId", mDetailItemBean.getCon_id());
         // The server takes attrType "6" as the value for this list request.
         map.put("attrType", "6");
-        AppHtlmUtils.showLoadGet(SpecialVideoPlayActivity.this, "https://app.example/v1/special/attrList.shtml", map, true, "",
+        AppHtlmUtils.showLoadGet(SpecialVideoPlayActivity.this, DataInterface.IP_HOST + "special/attrList.shtml", map, true, "",
                 new AppHtlmUtils.OnAppHttpListener() {
 
                     @Override

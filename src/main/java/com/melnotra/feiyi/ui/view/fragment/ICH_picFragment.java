@@ -16,6 +16,7 @@ import com.melnotra.feiyi.ui.view.BaseClasses.BaseFragment;
 import com.melnotra.feiyi.ui.view.activity.ExhibitionDetailActivity;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -87,7 +88,7 @@ public class ICH_picFragment extends BaseFragment implements OnRefreshLoadMoreLi
         params.add(new KeyValue("type", "0"));
         params.add(new KeyValue("pageNo", pageIndex));
         params.add(new KeyValue("pageSize", 20));
-        new ApiRequest().post(params, "https://app.heritage-gallery.example/v1/exhibitionHall/getList",
+        new ApiRequest().post(params, DataInterface.IP_HOST + "exhibitionHall/getList",
                 new ApiResponseHandlerImpl<PageListModel>(mActivity, false) {
                     @Override
                     public void onSuccess(PageListModel data) {

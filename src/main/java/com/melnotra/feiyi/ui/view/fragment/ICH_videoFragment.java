@@ -14,6 +14,7 @@ import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseFragment;
 import com.melnotra.feiyi.ui.view.activity.VideoVisitActivity;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -56,7 +57,7 @@ public class ICH_videoFragment extends BaseFragment implements OnRefreshLoadMore
         params.add(new KeyValue("type", "1"));
         // The helper must exist before the first onRefresh, because both refresh and load-more
         // dereference it.
-        loadDataHelper = new LoadDataHelper(mActivity, "https://app.heritage-gallery.example/v1/exhibitionHall/getList", params, this);
+        loadDataHelper = new LoadDataHelper(mActivity, DataInterface.IP_HOST + "exhibitionHall/getList", params, this);
         onRefresh(null);
     }
 

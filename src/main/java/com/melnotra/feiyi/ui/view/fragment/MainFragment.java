@@ -50,6 +50,7 @@ import com.melnotra.feiyi.utils.TranClassUtils;
 import com.melnotra.feiyi.utils.banner_utils.BannerUtils;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -489,7 +490,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
     }
 
     private void getMainData() {
-        new ApiRequest().post("https://api.heritage.example/v1/index", new ApiResponseHandlerImpl<MainBean>(mActivity, false) {
+        new ApiRequest().post(DataInterface.IP_HOST + "index", new ApiResponseHandlerImpl<MainBean>(mActivity, false) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -524,7 +525,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
     }
 
     private void getPhotoData() {
-        new ApiRequest().post("https://api.heritage.example/v1/getHomepageFyxcList", new ApiResponseHandlerImpl<MainBean>(mActivity, false) {
+        new ApiRequest().post(DataInterface.IP_HOST + "getHomepageFyxcList", new ApiResponseHandlerImpl<MainBean>(mActivity, false) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -17,6 +17,7 @@ import com.melnotra.feiyi.ui.view.BaseClasses.BaseFragment;
 import com.melnotra.feiyi.ui.view.activity.ImageBannerActivity;
 import com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivity;
 import com.melnotra.feiyi.utils.network.LoadDataHelper;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -68,7 +69,7 @@ public class PhotoFragment extends BaseFragment implements OnRefreshLoadMoreList
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        loadDataHelper = new LoadDataHelper(mActivity, "https://api.example/v1/flickerExplore/getList", null, this);
+        loadDataHelper = new LoadDataHelper(mActivity, DataInterface.IP_HOST + "flickerExplore/getList", null, this);
         onRefresh(null);
     }
 

@@ -30,6 +30,7 @@ import com.melnotra.feiyi.utils.TranClassUtils;
 import com.melnotra.feiyi.utils.banner_utils.BannerUtils;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -190,7 +191,7 @@ public class PlayFragment extends BaseFragment implements OnRefreshListener {
         ApiRequest request = new ApiRequest();
         // The second argument is false for both requests in this file. Sections are only updated
         // in onSuccess, so a failed request leaves the previous content on screen.
-        request.post("https://api.heritage.example/v1/indexYwfy/getIndexYwfyDataList", new ApiResponseHandlerImpl<PlayMainBean>(mActivity, false) {
+        request.post(DataInterface.IP_HOST + "indexYwfy/getIndexYwfyDataList", new ApiResponseHandlerImpl<PlayMainBean>(mActivity, false) {
             @Override
             public void onSuccess(PlayMainBean response) {
                 super.onSuccess(response);

@@ -27,6 +27,7 @@ import com.melnotra.feiyi.utils.banner_utils.BannerUtils;
 import com.melnotra.feiyi.utils.network.ApiRequest;
 import com.melnotra.feiyi.utils.network.ApiResponseHandlerImpl;
 import com.melnotra.feiyi.utils.network.JsonUtil;
+import com.melnotra.feiyi.utils.network.DataInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -151,7 +152,7 @@ public class SpecialFragment extends BaseFragment implements OnRefreshListener, 
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        String url = "https://api.heritage.example/v1/special/index.shtml";
+        String url = DataInterface.IP_HOST + "special/index.shtml";
         ApiRequest request = new ApiRequest();
         request.post(url, new ApiResponseHandlerImpl<SpecialHomeDataBean>(mActivity, false) {
             @Override
