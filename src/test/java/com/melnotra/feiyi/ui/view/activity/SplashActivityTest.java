@@ -1,0 +1,64 @@
+package com.melnotra.feiyi.ui.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melnotra.feiyi.AppTestBase;
+import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.context.QXApplication;
+import com.melnotra.feiyi.ui.dialogs.AgreementDialog;
+import com.melnotra.feiyi.utils.sp.SPAppUtil;
+import com.melnotra.feiyi.utils.sp.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J1: first launch asks for the agreement; agreeing is remembered and opens home. */
+public class SplashActivityTest extends AppTestBase {
+
+    private boolean agreed() {
+        return SPAppUtil.getAppCache().getSPBoolean(QXApplication.getContext(), SPUtil.AGREEMENT_SPLASH_HAVE_AGREE_BOOLEAN, false);
+    }
+
+    @Test
+    public void firstLaunchShowsAgreementAndRefusalFinishesSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.mNotAgreeTextView).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(agreed());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreeingOpensHomeAndLaterLaunchesGoStraightThereAfterTwoSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mAgreeTextView).performClick();
+        assertTrue(agreed());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        ShadowDialog.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertFalse(again.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
