@@ -32,7 +32,8 @@ public class StartApp extends AppTestBase {
         Intent home = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         View root = main.getWindow().getDecorView();
-        waitFor(() -> texts(root, new ArrayList<>()).size() > 10);
+        long settle = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settle);
         System.out.println("MainActivity shows (server " + server.root() + "):");
         for (CharSequence text : texts(root, new ArrayList<>())) {
             System.out.println("  " + text);

@@ -161,7 +161,7 @@ public class CampaignDetailActivity extends BaseActivity {
         WebSettings webSettings = web_view.getSettings();
         // Mixed content mode exists only from Lollipop on, so older versions skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);// 打开页面时， 自适应屏幕

@@ -1,0 +1,104 @@
+package com.melnotra.feiyi.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.pm.PackageInfoCompat;
+
+import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.utils.network.DataInterface;
+import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检查新版本：读取服务器上的版本信息（DataInterface.IP + DataInterface.APP_INFO），
+ * 版本号比本机大时用 PopuUpdateApp 弹出更新提示，确认后交给浏览器下载安装包。
+ * <p>
+ * 版本信息是一个 JSON 对象：
+ * {"versionCode": 2, "versionName": "1.1.0", "updateContent": "更新说明", "downloadUrl": "https://.../app.apk"}
+ */
+public class AppUpdateUtil {
+
+    public static final String KEY_VERSION_CODE = "versionCode";
+    public static final String KEY_VERSION_NAME = "versionName";
+    public static final String KEY_UPDATE_CONTENT = "updateContent";
+    public static final String KEY_DOWNLOAD_URL = "downloadUrl";
+
+    /**
+     * @param anchorView 弹窗依附的界面控件
+     * @param isShowTip  手动检查：显示加载框，已是最新版本或检查失败时也给出提示
+     */
+    public static void appUpdate(final Context context, final View anchorView, final boolean isShowTip) {
+        AppHtlmUtils.showLoadGet(context, DataInterface.IP + DataInterface.APP_INFO, null, isShowTip, "正在检查更新...",
+                new AppHtlmUtils.OnAppHttpListener() {
+                    @Override
+                    public void onAppHttpState(boolean isSuccess, String result) {
+                        if (!isSuccess || !QXCommonUtil.isRequestStr(result)) {
+                            if (isShowTip) toast(context, context.getString(R.string.service_error));
+                            return;
+                        }
+                        JSONObject info;
+                        try {
+                            info = new JSONObject(result);
+                        } catch (JSONException e) {
+                            if (isShowTip) toast(context, context.getString(R.string.service_error));
+                            return;
+                        }
+                        long newCode = info.optLong(KEY_VERSION_CODE, 0);
+                        if (newCode <= getVersionCode(context)) {
+                            if (isShowTip) toast(context, "当前已是最新版本");
+                            return;
+                        }
+                        showUpdate(context, anchorView, info);
+                    }
+                });
+    }
+
+    private static void showUpdate(final Context context, View anchorView, JSONObject info) {
+        String versionName = info.optString(KEY_VERSION_NAME, "");
+        final String downloadUrl = info.optString(KEY_DOWNLOAD_URL, "");
+        String title = "发现新版本" + (QXCommonUtil.isRequestStr(versionName) ? " " + versionName : "");
+        PopuUpdateApp.setPopuAppUpdate(anchorView, title, info.optString(KEY_UPDATE_CONTENT, ""),
+                new PopuUpdateApp.OnClickState() {
+                    @Override
+                    public void OnItemClick(TextView delete_sure, boolean isSure) {
+                        if (!isSure) return;
+                        if (PopuUpdateApp.popupWindow != null && PopuUpdateApp.popupWindow.isShowing()) {
+                            PopuUpdateApp.popupWindow.dismiss();
+                        }
+                        if (!QXCommonUtil.isRequestStr(downloadUrl)) {
+                            toast(context, "下载地址无效");
+                            return;
+                        }
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            toast(context, "未找到可以下载的应用");
+                        }
+                    }
+                });
+    }
+
+    private static long getVersionCode(Context context) {
+        try {
+            return PackageInfoCompat.getLongVersionCode(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    private static void toast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

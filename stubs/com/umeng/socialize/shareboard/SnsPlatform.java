@@ -1,0 +1,16 @@
+// Stand-in for com.umeng.socialize.shareboard.SnsPlatform (Umeng share SDK): one entry of the share
+// board.
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+    public final SHARE_MEDIA mPlatform;
+    public final String mShowWord;
+
+    public SnsPlatform(SHARE_MEDIA platform, String showWord) {
+        mPlatform = platform;
+        mShowWord = showWord;
+    }
+}

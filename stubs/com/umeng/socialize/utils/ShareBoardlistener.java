@@ -1,0 +1,10 @@
+// Stand-in for com.umeng.socialize.utils.ShareBoardlistener (Umeng share SDK): told which platform
+// was picked on the share board opened by ShareAction.open().
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
