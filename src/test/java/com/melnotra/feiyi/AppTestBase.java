@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melnotra.feiyi.context.LoginUserInfo;
+import com.melnotra.feiyi.context.QXApplication;
+import com.melnotra.feiyi.utils.network.AppHttpKey;
+import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
@@ -47,5 +54,18 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs in the way LoginActivity does once its checks pass: POST login through the app's
+     * request code, then QXApplication.saveLoginResult (token, user, "app.qx.login").
+     */
+    public static void login(String account, String password) {
+        Map<String, String> keys = new HashMap<>();
+        keys.put(AppHttpKey.LOGIN_NAME, account);
+        keys.put(AppHttpKey.PASS_WORD, password);
+        AppHtlmUtils.Post(QXApplication.getContext(), "login", keys,
+                (ok, response) -> QXApplication.getInstance().saveLoginResult(response));
+        waitFor(LoginUserInfo::checkUserLogin);
     }
 }
