@@ -48,7 +48,7 @@ public class VerificationUtils {
     public static boolean checkPassword(Context context, EditText editText) {
         String password = editText == null ? "" : editText.getText().toString();
         if (password.isEmpty()) {
-            show(context, context.getString(R.string.please_edit_password));
+            show(context, "请输入密码");
             return false;
         }
         if (password.length() < PASSWORD_MIN_LENGTH || password.length() > PASSWORD_MAX_LENGTH

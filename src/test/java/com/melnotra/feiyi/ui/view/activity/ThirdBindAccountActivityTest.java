@@ -1,0 +1,76 @@
+package com.melnotra.feiyi.ui.view.activity;
+
+import static com.melnotra.feiyi.ui.view.activity.LoginActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.melnotra.feiyi.AppTestBase;
+import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.context.LoginUserInfo;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** J10: WeChat sign-in of an unbound account leads to binding a phone, which logs in. */
+public class ThirdBindAccountActivityTest extends AppTestBase {
+
+    @After
+    public void dropSignInAnswer() {
+        UMShareAPI.setTestAnswer(SHARE_MEDIA.WEIXIN, null);
+    }
+
+    private static LoginActivity weChatSignIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.mAgreeCheckBox)).setChecked(true);
+        tap(login.findViewById(R.id.wx_login));
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    private static void set(ThirdBindAccountActivity bind, int id, String text) {
+        ((EditText) bind.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void unboundWeChatAccountBindsANewPhoneAndIsLoggedIn() {
+        UMShareAPI.setTestAnswer(SHARE_MEDIA.WEIXIN, Collections.singletonMap("uid", "wx-t8"));
+        Intent next = shadowOf(weChatSignIn()).getNextStartedActivity();
+        assertEquals(ThirdBindAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(LoginUserInfo.checkUserLogin());
+
+        ThirdBindAccountActivity bind = Robolectric.buildActivity(ThirdBindAccountActivity.class, next).setup().get();
+        waitFor(() -> bind.size == 4);
+        String phone = "13908080010";
+        set(bind, R.id.activity_register_username, phone);
+        set(bind, R.id.activity_register_image_code, server.captchaOf(bind.randmoStr));
+        tap(bind.findViewById(R.id.act_get_code));
+        waitFor(() -> server.lastCode(phone) != null);
+
+        set(bind, R.id.activity_register_phone_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+        tap(bind.findViewById(R.id.activity_register_register));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginUserInfo.checkUserLogin());
+
+        set(bind, R.id.activity_register_phone_code, server.lastCode(phone));
+        tap(bind.findViewById(R.id.activity_register_register));
+        waitFor(bind::isFinishing);
+        assertEquals(phone, LoginUserInfo.getUser().mobile);
+
+        // The uid is bound now: the next WeChat sign-in logs straight in.
+        LoginUserInfo.clearUser();
+        assertNull(shadowOf(weChatSignIn()).getNextStartedActivity());
+        assertEquals(phone, LoginUserInfo.getUser().mobile);
+    }
+}
