@@ -19,8 +19,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** J11: registering with an image captcha and an SMS code; the form's rules. */
 public class RegisterActivityTest extends AppTestBase {
+
+    /** A fresh account with password 123456, made through the server's API, for tests that change or delete one. */
+    static void newUser(String name, String phone) {
+        String uuid = "t8-" + phone;
+        serverGet("getcaptcha?uuid=" + uuid);
+        serverGet("sendsms?type=0&uuid=" + uuid + "&mobile=" + phone + "&code=" + server.captchaOf(uuid));
+        assertTrue(serverGet("register?password=123456&loginName=" + name + "&mobile=" + phone
+                + "&captcha=" + server.lastCode(phone)).contains("\"code\":200"));
+    }
+
+    private static String serverGet(String path) {
+        try (InputStream in = new URL(server.root() + "/v1/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private RegisterActivity open() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -56,7 +56,7 @@ public class ThirdBindAccountActivityTest extends AppTestBase {
         set(bind, R.id.activity_register_username, phone);
         set(bind, R.id.activity_register_image_code, server.captchaOf(bind.randmoStr));
         tap(bind.findViewById(R.id.act_get_code));
-        waitFor(() -> server.lastCode(phone) != null);
+        waitFor(() -> !bind.findViewById(R.id.act_get_code).isEnabled());
 
         set(bind, R.id.activity_register_phone_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
         tap(bind.findViewById(R.id.activity_register_register));
