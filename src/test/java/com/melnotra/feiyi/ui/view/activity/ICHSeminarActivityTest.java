@@ -19,6 +19,7 @@ import com.melnotra.feiyi.ui.model.Museum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,8 @@ public class ICHSeminarActivityTest extends AppTestBase {
         list.getChildAt(1).performClick();
         Intent next = shadowOf(seminar).getNextStartedActivity();
         assertEquals(MuseumDetailActivity.class.getName(), next.getComponent().getClassName());
-        MuseumDetailActivity detail = Robolectric.buildActivity(MuseumDetailActivity.class, next).setup().get();
+        ActivityController<MuseumDetailActivity> shown = Robolectric.buildActivity(MuseumDetailActivity.class, next).setup();
+        MuseumDetailActivity detail = shown.get();
         TextView title = detail.findViewById(R.id.act_title);
         waitFor(() -> "面塑工作室".equals(title.getText().toString()));
         assertEquals(detail.getString(R.string.seminar_info), ((TextView) detail.findViewById(R.id.match_key)).getText().toString());
@@ -93,5 +95,6 @@ public class ICHSeminarActivityTest extends AppTestBase {
         assertEquals(AppMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(server.root() + "/map?latitude=38.070&longitude=114.450", map.getStringExtra(AppMapActivity.KEY_MAP_URL));
         assertEquals("石家庄市新华区", map.getStringExtra(AppMapActivity.KEY_MAP_ADDRESS_NAME));
+        shown.destroy(); // it stays subscribed to EventBus until then
     }
 }
