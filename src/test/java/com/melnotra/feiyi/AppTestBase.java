@@ -3,16 +3,20 @@ package com.melnotra.feiyi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.melnotra.feiyi.context.LoginUserInfo;
 import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.utils.network.AppHttpKey;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,27 @@ public abstract class AppTestBase {
             server = StubApiServer.start(0);
             System.setProperty("feiyi.server", server.root());
         }
+    }
+
+    /**
+     * Screens of an earlier test stay subscribed to the process-wide EventBus; each test starts
+     * with a new one, so their sticky events and subscribers do not reach the next test.
+     */
+    @After
+    public void newEventBus() throws ReflectiveOperationException {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A user's tap: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,6 +1,5 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -149,10 +149,7 @@ public class ICHFoodActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 
         login("demo", "123456");
-        // xUtils drops an @Event click that comes within 300 ms of the one before.
-        long quiet = System.currentTimeMillis() + 310;
-        waitFor(() -> System.currentTimeMillis() > quiet);
-        shop.findViewById(R.id.collection).performClick();
+        tap(shop.findViewById(R.id.collection));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         RestaurantDetailActivity again = open(RestaurantDetailActivity.class, intent);
         waitFor(() -> Boolean.TRUE.equals(again.findViewById(R.id.collection).getTag()));

@@ -47,16 +47,6 @@ public class LoginActivityTest extends AppTestBase {
         tap(login.findViewById(R.id.activity_login_login));
     }
 
-    /** xUtils drops a click that comes within 300 ms of the last one, so let that time pass. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     /** The logged-in account as the server sees it from the token the app sends in its Cookie header. */
     private static String serverUser() {
         String[] name = {null};
