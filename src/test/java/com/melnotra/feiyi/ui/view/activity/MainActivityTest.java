@@ -1,0 +1,118 @@
+package com.melnotra.feiyi.ui.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melnotra.feiyi.AppTestBase;
+import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.ui.view.fragment.MainFragment;
+import com.melnotra.feiyi.ui.view.fragment.PhotoFragment;
+import com.melnotra.feiyi.ui.view.fragment.PlayFragment;
+import com.melnotra.feiyi.ui.view.fragment.SpecialFragment;
+import com.melnotra.feiyi.ui.view.fragment.VisitFragment;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J2: the five home tabs, the tab event of the home banner, My Center, the scroll callback. */
+public class MainActivityTest extends AppTestBase {
+
+    private static final Class<?>[] TABS = {MainFragment.class, PhotoFragment.class, SpecialFragment.class,
+            VisitFragment.class, PlayFragment.class};
+
+    /** The fragment of tab i: fragments are added on first show, in the order the tabs were first shown. */
+    private static Fragment tab(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        return null;
+    }
+
+    private static int titleAlpha(Activity main) {
+        return ((ColorDrawable) main.findViewById(R.id.main_title_bar).getBackground()).getColor() >>> 24;
+    }
+
+    @Test
+    public void fiveTabsInEventOrderAndHomeBannerSwitchesToVisit() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mAgreeTextView).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Fragment home = tab(main, MainFragment.class);
+        RecyclerView persons = home.getView().findViewById(R.id.fragment_main_ry_ich_person);
+        waitFor(() -> persons.getAdapter().getItemCount() > 0);
+
+        RadioGroup tabs = main.findViewById(R.id.main_tab_rg);
+        for (int i = TABS.length - 1; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            waitFor(() -> true);
+            for (Class<?> type : TABS) {
+                Fragment f = tab(main, type);
+                assertEquals(type.getSimpleName(), type == TABS[i], f != null && f.isVisible());
+            }
+            assertEquals(i == 0, main.findViewById(R.id.main_title_bar).isShown());
+        }
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+
+        // 首页滚动经 MainFragmentCallBack 让标题栏渐显
+        assertEquals(0, titleAlpha(main));
+        ((NestedScrollView) home.getView().findViewById(R.id.fragment_main_scrollView)).scrollTo(0, 10000);
+        assertEquals(255, titleAlpha(main));
+
+        // 轮播第 3 张（data.json 的 nehType "2"）发出 MessageHomeTabEvent(3)，切到看非遗
+        Banner banner = home.getView().findViewById(R.id.fragment_main_banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        pages.setCurrentItem(2, false);
+        waitFor(() -> true);
+        for (int c = 0; c < pages.getChildCount(); c++) {
+            if (pages.getChildAt(c).getLeft() == pages.getScrollX()) pages.getChildAt(c).performClick();
+        }
+        waitFor(() -> tab(main, VisitFragment.class).isVisible());
+        assertTrue(((RadioButton) tabs.getChildAt(3)).isChecked());
+        assertTrue(home.isHidden());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.main_my_center).performClick();
+        assertEquals(MyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A recreated MainActivity drops the restored tabs and gives the new home its own scroll callback. */
+    @Test
+    public void recreatedMainBuildsFreshTabsWiredToTheNewActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        ((RadioGroup) first.findViewById(R.id.main_tab_rg)).getChildAt(4).performClick();
+        waitFor(() -> true);
+
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertNotSame(first, main);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        Fragment home = fragments.get(0);
+        assertTrue(home instanceof MainFragment && home.isVisible());
+        assertFalse(main.findViewById(R.id.main_title_bar).getVisibility() != View.VISIBLE);
+
+        ((NestedScrollView) home.getView().findViewById(R.id.fragment_main_scrollView)).scrollTo(0, 10000);
+        assertEquals(255, titleAlpha(main));
+        controller.pause().stop().destroy();
+    }
+}
