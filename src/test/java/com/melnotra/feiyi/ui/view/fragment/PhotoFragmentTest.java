@@ -84,14 +84,14 @@ public class PhotoFragmentTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
-    private Activity tapAndOpen(int i) {
+    @SuppressWarnings("unchecked")
+    private Activity tapAndOpen(int i) throws ClassNotFoundException {
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
         feed.layout(0, 0, 1080, feed.getMeasuredHeight());
         feed.findViewHolderForAdapterPosition(i).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<? extends Activity> c = "1".equals(post(i).type)
-                ? Robolectric.buildActivity(RecordingPlayerScrollSwitchActivity.class, intent).setup()
-                : Robolectric.buildActivity(ImageBannerActivity.class, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         opened.add(c);
         return c.get();
     }
@@ -105,6 +105,7 @@ public class PhotoFragmentTest extends AppTestBase {
             String content = api("flickerExplore/getDetail?detailId=" + post(i).detailId).getAsJsonObject("flickerDetail").get("content").getAsString();
             Activity detail = tapAndOpen(i);
             assertEquals("1".equals(post(i).type), detail instanceof RecordingPlayerScrollSwitchActivity);
+            assertEquals(detail instanceof ImageBannerActivity ? post(i).detailId : null, detail.getIntent().getStringExtra("detailId"));
             waitFor(() -> texts(detail.getWindow().getDecorView()).contains(content));
         }
     }
