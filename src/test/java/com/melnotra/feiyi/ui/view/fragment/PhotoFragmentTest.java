@@ -73,8 +73,9 @@ public class PhotoFragmentTest extends AppTestBase {
         }
     }
 
-    /** Drags the feed's refresh layout by dy (down > 0 refreshes, up < 0 loads more). */
+    /** Drags the feed's refresh layout by dy (down > 0 refreshes; up < 0 scrolls to the end first, then loads more). */
     private void drag(float dy) {
+        if (dy < 0) feed.scrollBy(0, 100000);
         View layout = (View) feed.getParent();
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
