@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ViewFlipper;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -39,7 +40,7 @@ public class MainActivityTest extends AppTestBase {
     private static final Class<?>[] TABS = {MainFragment.class, PhotoFragment.class, SpecialFragment.class,
             VisitFragment.class, PlayFragment.class};
 
-    /** The fragment of tab i: fragments are added on first show, in the order the tabs were first shown. */
+    /** The shown fragment of a type (fragments are added when their tab is first shown). */
     private static Fragment tab(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -69,6 +70,8 @@ public class MainActivityTest extends AppTestBase {
                 assertEquals(type.getSimpleName(), type == TABS[i], f != null && f.isVisible());
             }
             assertEquals(i == 0, main.findViewById(R.id.main_title_bar).isShown());
+            // 首页隐藏时头条停止翻动，再显示时恢复
+            assertEquals(i == 0, ((ViewFlipper) home.getView().findViewById(R.id.fragment_main_vf)).isFlipping());
         }
         assertEquals(5, main.getSupportFragmentManager().getFragments().size());
 
