@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,32 @@ public class ICHProjectListActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AppProjectDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(EventBus.getDefault().getStickyEvent(MessageEvent.class).msg.contains("detailId: 'p1'"));
+    }
+
+    @Test
+    public void aCategoryWithoutProjectsShowsEmptyAndTheNextCategoryReplacesTheRows() {
+        ICHProjectListActivity a = Robolectric.buildActivity(ICHProjectListActivity.class).setup().get();
+        waitFor(() -> count(a.recycler) == 5);
+        tap(a.activity_title_ryl, 8); // 传统体育、游艺与杂技: none
+        waitFor(() -> a.springview.getVisibility() == View.GONE);
+        assertTrue(shown(a.linear, a.getString(R.string.empty_data_list)));
+
+        tap(a.activity_title_ryl, 2); // 传统音乐
+        waitFor(() -> a.springview.getVisibility() == View.VISIBLE);
+        assertEquals(1, count(a.recycler));
+        assertEquals("古琴艺术", rows(a.recycler).get(0).title);
+    }
+
+    /** Whether a shown view under root has this text. */
+    static boolean shown(View root, String text) {
+        if (!root.isShown()) return false;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shown(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
