@@ -99,8 +99,11 @@ public class ICHProjectListActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        TextView title = row.findViewById(R.id.item_title);
-        return (title != null ? title : (TextView) row.findViewById(R.id.item_activity_title)).getText().toString();
+        for (int id : new int[]{R.id.item_title, R.id.item_activity_title, R.id.item_news_title}) {
+            TextView title = row.findViewById(id);
+            if (title != null) return title.getText().toString();
+        }
+        return null;
     }
 
     static void tap(RecyclerView list, int position) {
