@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +22,11 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,9 +44,12 @@ import java.util.regex.Pattern;
 /** J27: the web detail of a project: collect, praise, the page's call and share through its JS bridge. */
 public class AppProjectDetailActivityTest extends AppTestBase {
 
-    @Before
-    public void noStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
+    /** Screens opened by a test; closed after it, so none stays subscribed to EventBus or keeps a sticky event. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test
@@ -98,7 +104,8 @@ public class AppProjectDetailActivityTest extends AppTestBase {
         pushed.title = "古琴艺术";
         Intent intent = new Intent(QXApplication.getContext(), AppProjectDetailActivity.class)
                 .putExtras(AppProjectDetailActivity.buildIntentData(pushed));
-        AppProjectDetailActivity p = Robolectric.buildActivity(AppProjectDetailActivity.class, intent).setup().get();
+        AppProjectDetailActivity p = start(AppProjectDetailActivity.class, intent);
+        shadowOf(p.web_view).performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.GONE, p.collection.getVisibility());
         assertEquals(View.GONE, p.fabulous.getVisibility());
         assertTrue(shadowOf(p.web_view).getLastLoadedUrl().startsWith(pushed.detailUrl + "&mxd="));
@@ -106,12 +113,25 @@ public class AppProjectDetailActivityTest extends AppTestBase {
 
     /** Opens a list screen as its home tile does, taps the row and opens the detail the row starts. */
     static AppProjectDetailActivity openFromList(Class<? extends BaseActivity> list, int row) {
-        BaseActivity a = Robolectric.buildActivity(list, new Intent(QXApplication.getContext(), list)).setup().get();
+        BaseActivity a = start(list, new Intent(QXApplication.getContext(), list));
         androidx.recyclerview.widget.RecyclerView rows = a.findViewById(R.id.recycler);
         waitFor(() -> ICHProjectListActivityTest.count(rows) > row);
         ICHProjectListActivityTest.tap(rows, row);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(AppProjectDetailActivity.class, next).setup().get();
+        AppProjectDetailActivity d = start(AppProjectDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        shadowOf(d.web_view).performSuccessfulPageLoadClientCallbacks();
+        return d;
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** praiseFlag, collectionFlag and praiseNum of an item for the logged-in user, from the server. */

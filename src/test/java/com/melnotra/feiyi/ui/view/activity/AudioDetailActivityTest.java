@@ -4,6 +4,7 @@ import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.b
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.openFromList;
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.page;
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.press;
+import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,8 @@ import android.os.Looper;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,15 +25,20 @@ import java.time.Duration;
 /** J28: an inheritor's audio, opened from the link on the inheritor's page: play, pause, previous, next, seek. */
 public class AudioDetailActivityTest extends AppTestBase {
 
+    @After
+    public void close() {
+        AppProjectDetailActivityTest.closeAll();
+    }
+
     @Test
     public void playsTheTrackThePageChoseAndMovesSeeksAndPauses() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
         AppProjectDetailActivity d = openFromList(ICHPersonListActivity.class, 1); // 张继青
         d.testWithParam(bridgeParam(page(shadowOf(d.web_view).getLastLoadedUrl()), "\"index\":\"2\""));
+        shadowOf(d.web_view).performSuccessfulPageLoadClientCallbacks(); // it reloads on the event it posts
         Intent intent = shadowOf(d).getNextStartedActivity();
         assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        AudioDetailActivity a = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup().get();
+        AudioDetailActivity a = start(AudioDetailActivity.class, intent);
         waitFor(() -> "长生殿·小宴".contentEquals(a.back.getText()));
         assertEquals("04:02", a.end_time.getText().toString());
         assertEquals("长生殿·小宴", a.player.getTitleTextView().getText().toString());

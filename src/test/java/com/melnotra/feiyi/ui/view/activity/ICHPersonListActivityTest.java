@@ -5,6 +5,7 @@ import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.pul
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.rows;
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
+import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +18,22 @@ import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: inheritors by category, five a page, each opening the web detail. */
 public class ICHPersonListActivityTest extends AppTestBase {
 
+    @After
+    public void close() {
+        AppProjectDetailActivityTest.closeAll();
+    }
+
     @Test
     public void listsInheritorsByCategoryPageByPageAndOpensTheDetail() {
         // MainFragment's inheritor tile: openActivity(ICHPersonListActivity.class)
-        ICHPersonListActivity a = Robolectric.buildActivity(ICHPersonListActivity.class,
-                new Intent(QXApplication.getContext(), ICHPersonListActivity.class)).setup().get();
+        ICHPersonListActivity a = start(ICHPersonListActivity.class, new Intent(QXApplication.getContext(), ICHPersonListActivity.class));
         waitFor(() -> count(a.recycler) == 5);
         assertEquals("国家级", text(a.activity_title_ryl, 1));
         assertEquals("周淑英", rows(a.recycler).get(0).title);

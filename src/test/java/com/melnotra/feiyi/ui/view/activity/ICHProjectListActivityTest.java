@@ -1,5 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
+import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,8 @@ import com.melnotra.feiyi.ui.model.BaseModel;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,11 +31,15 @@ import java.util.List;
 /** J25: projects by category, five a page, each opening the web detail. */
 public class ICHProjectListActivityTest extends AppTestBase {
 
+    @After
+    public void close() {
+        AppProjectDetailActivityTest.closeAll();
+    }
+
     @Test
     public void listsProjectsByCategoryPageByPageAndOpensTheDetail() {
         // MainFragment's project tile: openActivity(ICHProjectListActivity.class)
-        ICHProjectListActivity a = Robolectric.buildActivity(ICHProjectListActivity.class,
-                new Intent(QXApplication.getContext(), ICHProjectListActivity.class)).setup().get();
+        ICHProjectListActivity a = start(ICHProjectListActivity.class, new Intent(QXApplication.getContext(), ICHProjectListActivity.class));
         waitFor(() -> count(a.recycler) == 5);
         assertEquals(11, a.activity_title_ryl.getAdapter().getItemCount());
         assertEquals("全部", text(a.activity_title_ryl, 0));
@@ -59,7 +64,7 @@ public class ICHProjectListActivityTest extends AppTestBase {
 
     @Test
     public void aCategoryWithoutProjectsShowsEmptyAndTheNextCategoryReplacesTheRows() {
-        ICHProjectListActivity a = Robolectric.buildActivity(ICHProjectListActivity.class).setup().get();
+        ICHProjectListActivity a = start(ICHProjectListActivity.class, null);
         waitFor(() -> count(a.recycler) == 5);
         tap(a.activity_title_ryl, 8); // 传统体育、游艺与杂技: none
         waitFor(() -> a.springview.getVisibility() == View.GONE);
@@ -99,7 +104,7 @@ public class ICHProjectListActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        for (int id : new int[]{R.id.item_title, R.id.item_activity_title, R.id.item_news_title}) {
+        for (int id : new int[]{R.id.item_title, R.id.item_activity_title, R.id.item_news_title, R.id.item_museum_title, R.id.mTitleTextView}) {
             TextView title = row.findViewById(id);
             if (title != null) return title.getText().toString();
         }
@@ -111,8 +116,10 @@ public class ICHProjectListActivityTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Drags the list up past its end and lets go, as a finger does to load more. */
-    static void pullUp(View spring) {
+    /** Scrolls the list to its end, drags it up further and lets go, as a finger does to load more. */
+    static void pullUp(ViewGroup spring) {
+        RecyclerView list = AppProjectDetailActivityTest.find(spring, RecyclerView.class);
+        if (count(list) > 0) text(list, count(list) - 1);
         long t = SystemClock.uptimeMillis();
         float[] ys = {400, 380, 300, 200, 100};
         for (int i = 0; i < ys.length; i++) {

@@ -6,6 +6,7 @@ import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.cou
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.pullUp;
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
+import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,17 @@ import com.melnotra.feiyi.utils.TranClassUtils;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: news by type, paged; a news item's detail (ConsultationDetailActivity). */
 public class NewsListActivityTest extends AppTestBase {
+
+    @After
+    public void close() {
+        AppProjectDetailActivityTest.closeAll();
+    }
 
     @Test
     public void listsNewsByTypePageByPageAndShowsANewsDetail() {
@@ -70,8 +76,7 @@ public class NewsListActivityTest extends AppTestBase {
 
     /** As MainFragment's news tile opens it. */
     private static NewsListActivity open() {
-        NewsListActivity a = Robolectric.buildActivity(NewsListActivity.class,
-                new Intent(QXApplication.getContext(), NewsListActivity.class)).setup().get();
+        NewsListActivity a = start(NewsListActivity.class, new Intent(QXApplication.getContext(), NewsListActivity.class));
         waitFor(() -> count(a.recycler) == 5);
         return a;
     }
@@ -80,7 +85,6 @@ public class NewsListActivityTest extends AppTestBase {
     private static ConsultationDetailActivity detail() {
         News news = JsonUtil.requestJSONClazz(EventBus.getDefault().getStickyEvent(MessageEvent.class).msg, News.class);
         assertEquals(ConsultationDetailActivity.class, TranClassUtils.tranClassActiy(news.favourType, news.type));
-        return Robolectric.buildActivity(ConsultationDetailActivity.class,
-                new Intent(QXApplication.getContext(), ConsultationDetailActivity.class)).setup().get();
+        return start(ConsultationDetailActivity.class, new Intent(QXApplication.getContext(), ConsultationDetailActivity.class));
     }
 }
