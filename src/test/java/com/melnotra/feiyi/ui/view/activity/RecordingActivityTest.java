@@ -1,6 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivityTest.tap;
+import static com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivityTest.settleAndTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,22 +43,22 @@ public class RecordingActivityTest extends AppTestBase {
         View flash = activity.findViewById(R.id.activity_recording_flash);
         assertFalse(CameraInstance.getInstance().isBackFacing());   // starts on the front camera, no flash
         assertEquals(View.GONE, flash.getVisibility());
-        tap(activity.findViewById(R.id.activity_recording_switch));
+        settleAndTap(activity.findViewById(R.id.activity_recording_switch));
         assertTrue(CameraInstance.getInstance().isBackFacing());
         assertEquals(View.VISIBLE, flash.getVisibility());
-        tap(flash);
+        settleAndTap(flash);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraInstance.getInstance().getFlashMode());
 
-        tap(activity.findViewById(R.id.activity_recording_filter));
+        settleAndTap(activity.findViewById(R.id.activity_recording_filter));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_recording_filter_sv).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_fl_all_rl).getVisibility());
-        tap(activity.findViewById(R.id.activity_recording_filter_2));
-        tap(activity.findViewById(R.id.activity_recording_filter_rl_down));
+        settleAndTap(activity.findViewById(R.id.activity_recording_filter_2));
+        settleAndTap(activity.findViewById(R.id.activity_recording_filter_rl_down));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_fl_all_rl).getVisibility());
 
         ((RadioButton) activity.findViewById(R.id.activity_recording_takeShoot_rb)).setChecked(true);
         assertEquals(View.GONE, activity.findViewById(R.id.activity_recording_recording).getVisibility());
-        tap(activity.findViewById(R.id.activity_recording_takeShoot));
+        settleAndTap(activity.findViewById(R.id.activity_recording_takeShoot));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent show = shadowOf(activity).getNextStartedActivity();
         String path = show.getStringExtra("imagePath");
@@ -81,14 +81,14 @@ public class RecordingActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, record.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_recording_takeShoot).getVisibility());
 
-        tap(record);
+        settleAndTap(record);
         String file = activity.recordFilename;
         record.performClick();   // the start has not answered yet: ignored
         assertEquals(file, activity.recordFilename);
         waitFor(() -> "Start recording OK".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(file).length() > 0);
 
-        tap(record);
+        settleAndTap(record);
         waitFor(() -> "End recording OK".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("Recorded as: " + file));
     }

@@ -43,7 +43,7 @@ public class RecordingPlayerActivityTest extends AppTestBase {
         waitFor(() -> "新琴试音。".equals(title.getText().toString()));
         assertEquals("2", ((TextView) activity.findViewById(R.id.act_fabulous_num)).getText().toString());
 
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.act_collection));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.act_collection));
         waitFor(() -> activity.getString(R.string.collection_sucess).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(JsonUtil.requestJSONBooleanKey(RecordingPlayerScrollSwitchActivityTest.flags("f6"), "collectionFlag"));
     }

@@ -70,7 +70,7 @@ public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
     }
 
     /** A tap; xUtils drops a click that follows another within 300 ms, as a finger would not. */
-    static void tap(View view) {
+    static void settleAndTap(View view) {
         try {
             Thread.sleep(310);
         } catch (InterruptedException e) {
@@ -116,16 +116,16 @@ public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
         assertEquals("龙舞排练花絮。", text(pages, 1, R.id.live_thumb_title));
         assertEquals("9", text(pages, 1, R.id.act_fabulous_num));
 
-        tap(page.findViewById(R.id.act_fabulous));
+        settleAndTap(page.findViewById(R.id.act_fabulous));
         waitFor(() -> "10".equals(text(pages, 1, R.id.act_fabulous_num)));
-        tap(page.findViewById(R.id.act_collection));
+        settleAndTap(page.findViewById(R.id.act_collection));
         waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.collection_sucess)));
         String flags = flags("f4");
         assertTrue(JsonUtil.requestJSONBooleanKey(flags, "praiseFlag"));
         assertTrue(JsonUtil.requestJSONBooleanKey(flags, "collectionFlag"));
         assertEquals("10", JsonUtil.requestJSONStringKey(flags, "praiseNum"));
 
-        tap(page.findViewById(R.id.shard));
+        settleAndTap(page.findViewById(R.id.shard));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());

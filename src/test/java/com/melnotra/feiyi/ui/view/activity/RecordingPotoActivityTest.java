@@ -240,7 +240,7 @@ public class RecordingPotoActivityTest extends AppTestBase {
 
     private void publish(String content) {
         ((EditText) activity.findViewById(R.id.act_content)).setText(content);
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.activity_my_message_release_tv));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.activity_my_message_release_tv));
     }
 
     /** The newest of my posts, from personalFlicker/getFlicker. */

@@ -24,7 +24,7 @@ public class RecordingRecordActivityTest extends AppTestBase {
         RecordingRecordActivity activity = Robolectric.buildActivity(RecordingRecordActivity.class, intent).setup().get();
         assertTrue(CameraInstance.getInstance().isCameraOpened());
 
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.activity_recording_record_complete));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.activity_recording_record_complete));
         waitFor(activity::isFinishing);
     }
 }

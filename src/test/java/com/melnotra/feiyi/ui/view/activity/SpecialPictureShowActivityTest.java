@@ -61,7 +61,7 @@ public class SpecialPictureShowActivityTest extends AppTestBase {
         activity.findViewById(R.id.mTopShowImageView).performClick();
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
 
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.shard));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.shard));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         UMWeb web = (UMWeb) ShareAction.getLastShare().getMedia();
         assertEquals(server.root() + "/h5/detail?id=k1", web.getUrl());

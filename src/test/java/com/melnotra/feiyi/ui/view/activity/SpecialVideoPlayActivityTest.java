@@ -75,7 +75,7 @@ public class SpecialVideoPlayActivityTest extends AppTestBase {
         assertEquals("下集", title.getText().toString());
         assertEquals("下集", player.getTitleTextView().getText().toString());
 
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.shard));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.shard));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.QZONE, share.getPlatform());
@@ -94,7 +94,7 @@ public class SpecialVideoPlayActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((View) activity.baseView.findViewById(R.id.btn_reload).getParent()).getVisibility());
         assertEquals(View.GONE, ((View) activity.recycler.getParent()).getVisibility());
 
-        RecordingPlayerScrollSwitchActivityTest.tap(activity.findViewById(R.id.shard));
+        RecordingPlayerScrollSwitchActivityTest.settleAndTap(activity.findViewById(R.id.shard));
         assertNull(activity.mShareAction);
         assertEquals(before, ShareAction.getLastShare());
     }
