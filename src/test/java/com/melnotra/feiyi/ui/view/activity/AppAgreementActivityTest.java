@@ -2,9 +2,7 @@ package com.melnotra.feiyi.ui.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
@@ -13,16 +11,14 @@ import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J8: the agreements open from the login screen's links and show the server's text. */
 public class AppAgreementActivityTest extends AppTestBase {
 
     private AppAgreementActivity open(int link) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginActivityTest.tap(login.findViewById(link));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        AppAgreementActivity page = Robolectric.buildActivity(AppAgreementActivity.class, next).setup().get();
+        LoginActivity login = start(LoginActivity.class);
+        tap(login.findViewById(link));
+        AppAgreementActivity page = startNext(login);
         TextView text = page.findViewById(R.id.mHtmlTextView);
         waitFor(() -> text.getText().length() > 0);
         return page;
@@ -31,13 +27,13 @@ public class AppAgreementActivityTest extends AppTestBase {
     @Test
     public void userAgreementAndPrivacyPolicyShowTheirTextAndBackCloses() {
         AppAgreementActivity user = open(R.id.mUserAgreement);
-        assertEquals("用户协议", ((TextView) user.findViewById(R.id.mTitleTextView)).getText().toString());
-        String text = ((TextView) user.findViewById(R.id.mHtmlTextView)).getText().toString();
+        assertEquals("用户协议", text(user, R.id.mTitleTextView));
+        String text = text(user, R.id.mHtmlTextView);
         assertTrue(text, text.contains("注册即表示同意遵守本协议"));
 
         AppAgreementActivity privacy = open(R.id.mPrivacyAgreement);
-        assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.mTitleTextView)).getText().toString());
-        assertTrue(((TextView) privacy.findViewById(R.id.mHtmlTextView)).getText().toString().contains("我们仅收集"));
+        assertEquals("隐私政策", text(privacy, R.id.mTitleTextView));
+        assertTrue(text(privacy, R.id.mHtmlTextView).contains("我们仅收集"));
 
         // The back button is bound by the number 2131361895, which public.xml gives to R.id.back.
         assertEquals(2131361895, R.id.back);
@@ -48,7 +44,7 @@ public class AppAgreementActivityTest extends AppTestBase {
                 back[0] = true;
             }
         });
-        LoginActivityTest.tap(privacy.findViewById(2131361895));
+        tap(privacy.findViewById(2131361895));
         assertTrue(back[0]);
     }
 }

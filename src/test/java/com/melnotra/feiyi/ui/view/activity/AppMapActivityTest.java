@@ -21,7 +21,6 @@ import com.melnotra.feiyi.utils.MyMapUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -36,7 +35,7 @@ public class AppMapActivityTest extends AppTestBase {
         Intent intent = new Intent(QXApplication.getContext(), AppMapActivity.class);
         intent.putExtra(AppMapActivity.KEY_MAP_URL, mapUrl);
         intent.putExtra(AppMapActivity.KEY_MAP_ADDRESS_NAME, NAME);
-        return Robolectric.buildActivity(AppMapActivity.class, intent).setup().get();
+        return start(AppMapActivity.class, intent);
     }
 
     private static void install(String packageName) {

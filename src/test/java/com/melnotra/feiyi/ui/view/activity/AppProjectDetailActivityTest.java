@@ -1,42 +1,29 @@
 package com.melnotra.feiyi.ui.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.cocosw.bottomsheet.BottomSheet;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
 import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
-import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,35 +31,27 @@ import java.util.regex.Pattern;
 /** J27: the web detail of a project: collect, praise, the page's call and share through its JS bridge. */
 public class AppProjectDetailActivityTest extends AppTestBase {
 
-    /** Screens opened by a test; closed after it, so none stays subscribed to EventBus or keeps a sticky event. */
-    static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void close() {
-        closeAll();
-    }
-
     @Test
-    public void collectsPraisesCallsAndSharesTheProjectPage() throws Exception {
+    public void collectsPraisesCallsAndSharesTheProjectPage() {
         login("demo", "123456");
         AppProjectDetailActivity d = openFromList(ICHProjectListActivity.class, 1); // 昆曲
         String url = shadowOf(d.web_view).getLastLoadedUrl();
         assertEquals(server.root() + "/h5/detail?id=p2&mxd=" + LoginUserInfo.getUserToken() + "&device=1", url);
         waitFor(() -> Boolean.FALSE.equals(d.collection.getTag()) && Boolean.FALSE.equals(d.fabulous.getTag()));
 
-        press(d.collection);
+        tap(d.collection);
         waitFor(() -> Boolean.TRUE.equals(d.collection.getTag()));
         assertTrue(flags("p2").contains("\"collectionFlag\":true"));
-        press(d.collection);
+        tap(d.collection);
         waitFor(() -> Boolean.FALSE.equals(d.collection.getTag()));
         assertEquals(d.getString(R.string.quit_collection_sucess), ShadowToast.getTextOfLatestToast());
         assertTrue(flags("p2").contains("\"collectionFlag\":false"));
-        press(d.fabulous);
+        tap(d.fabulous);
         waitFor(() -> Boolean.TRUE.equals(d.fabulous.getTag()));
         assertTrue(flags("p2").contains("\"praiseFlag\":true,\"collectionFlag\":false,\"praiseNum\":\"31\""));
 
         // The page's phone button hands its data to MyJSPhone; the sheet's number dials it.
-        d.testWithParam(bridgeParam(page(url), "contactPhone"));
+        d.testWithParam(bridgeParam(serverGet(url), "contactPhone"));
         GridView items = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
         items.performItemClick(null, 0, 0);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -80,7 +59,7 @@ public class AppProjectDetailActivityTest extends AppTestBase {
         assertEquals("tel:0512-67270000", dial.getDataString());
 
         // Share takes what the page handed over with it.
-        press(d.findViewById(R.id.shard));
+        tap(d.findViewById(R.id.shard));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         UMWeb web = (UMWeb) ShareAction.getLastShare().getMedia();
         assertEquals(server.root() + "/h5/detail?id=p2", web.getUrl());
@@ -91,9 +70,9 @@ public class AppProjectDetailActivityTest extends AppTestBase {
     public void collectAndPraiseNeedLoginAndItemsWithoutIdHaveNeither() {
         AppProjectDetailActivity d = openFromList(ICHProjectListActivity.class, 0);
         assertTrue(shadowOf(d.web_view).getLastLoadedUrl().endsWith("?id=p1&device=1"));
-        press(d.collection);
+        tap(d.collection);
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-        press(d.fabulous);
+        tap(d.fabulous);
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         login("demo", "123456");
         assertTrue(flags("p1").contains("\"praiseFlag\":false,\"collectionFlag\":false,\"praiseNum\":\"12\""));
@@ -115,39 +94,18 @@ public class AppProjectDetailActivityTest extends AppTestBase {
     static AppProjectDetailActivity openFromList(Class<? extends BaseActivity> list, int row) {
         BaseActivity a = start(list, new Intent(QXApplication.getContext(), list));
         androidx.recyclerview.widget.RecyclerView rows = a.findViewById(R.id.recycler);
-        waitFor(() -> ICHProjectListActivityTest.count(rows) > row);
-        ICHProjectListActivityTest.tap(rows, row);
-        AppProjectDetailActivity d = start(AppProjectDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        waitFor(() -> count(rows) > row);
+        tapItem(rows, row);
+        AppProjectDetailActivity d = startNext(a);
         shadowOf(d.web_view).performSuccessfulPageLoadClientCallbacks();
         return d;
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     /** praiseFlag, collectionFlag and praiseNum of an item for the logged-in user, from the server. */
     static String flags(String detailId) {
-        String[] answer = new String[1];
         Map<String, String> keys = new HashMap<>();
         keys.put("detailId", detailId);
-        AppHtlmUtils.Get(QXApplication.getContext(), "favour/ispraandcoll", keys, (ok, json) -> answer[0] = String.valueOf(json));
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return appGet("favour/ispraandcoll", keys);
     }
 
     /** The data a button of the page passes to MyJSPhone.testWithParam, picked by a piece of it. */
@@ -159,24 +117,5 @@ public class AppProjectDetailActivityTest extends AppTestBase {
             if (p.contains(piece)) return p;
         }
         throw new AssertionError("no button with " + piece);
-    }
-
-    /** Clicks a button bound by xUtils' @Event, which drops a click within 300 ms of the one before. */
-    static void press(View button) {
-        long after = System.currentTimeMillis() + 310;
-        waitFor(() -> System.currentTimeMillis() > after);
-        button.performClick();
-    }
-
-    static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof ViewGroup) {
-                T t = find((ViewGroup) v, type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.find;
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.flags;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.press;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.count;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.pullUp;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +17,6 @@ import com.melnotra.feiyi.context.QXApplication;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,19 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 /** J30: the activities list, paged, and an activity's detail with its map, call and share. */
 public class CampaignListActivityTest extends AppTestBase {
 
-    @After
-    public void close() {
-        AppProjectDetailActivityTest.closeAll();
-    }
-
     @Test
     public void listsActivitiesAndOpensOneWithMapCallAndShare() {
         CampaignListActivity a = open();
         RecyclerView list = a.findViewById(R.id.activity_campaign_rylv);
-        assertEquals("剪纸体验课", text(list, 0));
-        pullUp(a.findViewById(R.id.activity_campaign_refresh));
+        assertEquals("剪纸体验课", rowTitle(list, 0));
+        drag(a.findViewById(R.id.activity_campaign_refresh), -300);
         waitFor(() -> count(list) == 6);
-        pullUp(a.findViewById(R.id.activity_campaign_refresh));
+        drag(a.findViewById(R.id.activity_campaign_refresh), -300);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
         CampaignDetailActivity d = detail(a, 1);
@@ -56,17 +43,17 @@ public class CampaignListActivityTest extends AppTestBase {
         assertEquals("活动时间：2027-12-01至2027-12-31", d.act_time.getText().toString());
         assertTrue(shadowOf(d.web_view).getLastLoadDataWithBaseURL().data.contains("<p>提前十分钟入场。</p>"));
 
-        press(d.act_map);
+        tap(d.act_map);
         Intent map = shadowOf(d).getNextStartedActivity();
         assertEquals(AppMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(server.root() + "/map?latitude=31.299&longitude=120.585", map.getStringExtra("key_map_url"));
         assertEquals("苏州昆剧院", map.getStringExtra("key_map_address_name"));
 
-        press(d.findViewById(R.id.act_phone));
+        tap(d.findViewById(R.id.act_phone));
         find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
         assertEquals("tel:0512-66660002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        press(d.findViewById(R.id.shard));
+        tap(d.findViewById(R.id.shard));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         UMWeb web = (UMWeb) ShareAction.getLastShare().getMedia();
         assertEquals(server.root() + "/h5/detail?id=a2", web.getUrl());
@@ -77,17 +64,17 @@ public class CampaignListActivityTest extends AppTestBase {
     public void collectAndPraiseAskForLoginThenToggleOnTheServer() {
         CampaignDetailActivity d = detail(open(), 0);
         waitFor(() -> "剪纸体验课".contentEquals(d.act_title.getText()));
-        press(d.collection);
+        tap(d.collection);
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
         login("demo", "123456");
-        press(d.collection);
+        tap(d.collection);
         waitFor(() -> Boolean.TRUE.equals(d.collection.getTag()));
         assertEquals(d.getString(R.string.collection_sucess), ShadowToast.getTextOfLatestToast());
-        press(d.fabulous);
+        tap(d.fabulous);
         waitFor(() -> Boolean.TRUE.equals(d.fabulous.getTag()));
         assertTrue(flags("a1").contains("\"praiseFlag\":true,\"collectionFlag\":true"));
-        press(d.collection);
+        tap(d.collection);
         waitFor(() -> Boolean.FALSE.equals(d.collection.getTag()));
         assertTrue(flags("a1").contains("\"praiseFlag\":true,\"collectionFlag\":false"));
     }
@@ -100,8 +87,6 @@ public class CampaignListActivityTest extends AppTestBase {
     }
 
     private static CampaignDetailActivity detail(CampaignListActivity a, int row) {
-        tap(a.findViewById(R.id.activity_campaign_rylv), row);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return start(CampaignDetailActivity.class, next);
+        return openItem(a.findViewById(R.id.activity_campaign_rylv), row);
     }
 }

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
@@ -23,7 +20,6 @@ import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,33 +36,23 @@ public class CancellationActivityTest extends AppTestBase {
         return dialog;
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void set(CancellationActivity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
     @Test
     public void accountIsDeletedWithTheSmsCodeOfItsPhone() {
         String phone = "13908080070";
         RegisterActivityTest.newUser("t8_del", phone);
         login("t8_del", "123456");
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity center = start(MyCenterActivity.class);
         press(warning(center), DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(center).getNextStartedActivity());
         press(warning(center), DialogInterface.BUTTON_POSITIVE);
-        Intent next = shadowOf(center).getNextStartedActivity();
-        CancellationActivity page = Robolectric.buildActivity(CancellationActivity.class, next).setup().get();
+        CancellationActivity page = startNext(center);
         waitFor(() -> page.size == 4);
 
-        set(page, R.id.activity_cancellation_username, phone);
-        set(page, R.id.activity_cancellation_image_code, server.captchaOf(page.randmoStr));
+        enter(page, R.id.activity_cancellation_username, phone);
+        enter(page, R.id.activity_cancellation_image_code, server.captchaOf(page.randmoStr));
         tap(page.findViewById(R.id.act_get_code));
         waitFor(() -> !page.findViewById(R.id.act_get_code).isEnabled());
-        set(page, R.id.activity_cancellation_phone_code, server.lastCode(phone));
+        enter(page, R.id.activity_cancellation_phone_code, server.lastCode(phone));
         tap(page.findViewById(R.id.activity_cancellation_button));
         waitFor(page::isFinishing);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
@@ -86,10 +72,10 @@ public class CancellationActivityTest extends AppTestBase {
     @Test
     public void anUnregisteredPhoneGetsNoCode() {
         login("visitor", "123456");
-        CancellationActivity page = Robolectric.buildActivity(CancellationActivity.class).setup().get();
+        CancellationActivity page = start(CancellationActivity.class);
         waitFor(() -> page.size == 4);
-        set(page, R.id.activity_cancellation_username, "13908080079");
-        set(page, R.id.activity_cancellation_image_code, server.captchaOf(page.randmoStr));
+        enter(page, R.id.activity_cancellation_username, "13908080079");
+        enter(page, R.id.activity_cancellation_image_code, server.captchaOf(page.randmoStr));
         tap(page.findViewById(R.id.act_get_code));
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(LoginUserInfo.checkUserLogin());

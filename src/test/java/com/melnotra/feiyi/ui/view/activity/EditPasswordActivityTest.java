@@ -18,7 +18,6 @@ import com.melnotra.feiyi.utils.sp.SPAppUtil;
 import com.melnotra.feiyi.utils.sp.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: changing the password from My Center logs out. */
@@ -37,10 +36,10 @@ public class EditPasswordActivityTest extends AppTestBase {
         RegisterActivityTest.newUser("t8_pwd", "13908080040");
         login("t8_pwd", "123456");
         SPAppUtil.getAppCache().setSPString(QXApplication.getContext(), SPUtil.SAVE_PASS, "123456");
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity center = start(MyCenterActivity.class);
         tap(center.findViewById(R.id.fragment_mycenter_fixpassword_rl));
         Intent next = shadowOf(center).getNextStartedActivity();
-        EditPasswordActivity page = Robolectric.buildActivity(EditPasswordActivity.class, next).setup().get();
+        EditPasswordActivity page = start(EditPasswordActivity.class, next);
 
         change(page, "123456", "abc654", "abc654");
         waitFor(page::isFinishing);
@@ -57,7 +56,7 @@ public class EditPasswordActivityTest extends AppTestBase {
     @Test
     public void emptyMismatchedOrWrongOldPasswordIsRefused() {
         login("visitor", "123456");
-        EditPasswordActivity page = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        EditPasswordActivity page = start(EditPasswordActivity.class);
         assertEquals("请输入原密码", change(page, "", "abc654", "abc654"));
         assertEquals("请输入新密码", change(page, "123456", "", "abc654"));
         assertEquals("请再次输入新密码", change(page, "123456", "abc654", ""));

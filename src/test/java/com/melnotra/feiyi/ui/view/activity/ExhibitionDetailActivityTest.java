@@ -19,44 +19,17 @@ import com.melnotra.feiyi.ui.model.Exhibition;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J36: an exhibition's pictures open the gallery; a video exhibition lists its videos to play. */
 public class ExhibitionDetailActivityTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Both detail screens stay subscribed to EventBus until destroyed. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.destroy();
-    }
 
     /** The way the exhibition tabs open a detail: the list item as a sticky event. */
     private <T extends Activity> T openWith(Class<T> screen, String detailId) {
         Exhibition item = new Exhibition();
         item.detailId = detailId;
         EventBus.getDefault().postSticky(new MessageEvent(item.toString()));
-        ActivityController<T> c = Robolectric.buildActivity(screen, new Intent(QXApplication.getContext(), screen)).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.act_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
-        return list;
+        return start(screen, new Intent(QXApplication.getContext(), screen));
     }
 
     @Test
@@ -67,12 +40,12 @@ public class ExhibitionDetailActivityTest extends AppTestBase {
         assertEquals("作者：周淑英", text(root, R.id.act_author));
         assertEquals("获奖情况：山花奖", text(root, R.id.act_prize));
         assertEquals("作品简介：十二幅月令窗花。", text(root, R.id.acr_author_detail));
-        RecyclerView tiles = laidOut(detail);
+        RecyclerView tiles = layOut(detail.findViewById(R.id.act_recycler), 0);
         assertEquals(3, tiles.getChildCount());
         tiles.getChildAt(2).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImageVpActivity.class.getName(), next.getComponent().getClassName());
-        ImageVpActivity gallery = Robolectric.buildActivity(ImageVpActivity.class, next).setup().get();
+        ImageVpActivity gallery = start(ImageVpActivity.class, next);
         TextView page = gallery.findViewById(R.id.activity_image_page);
         waitFor(() -> "1/3".equals(page.getText().toString()));
         ((ViewPager) gallery.findViewById(R.id.activity_image_vp)).setCurrentItem(1);
@@ -80,8 +53,8 @@ public class ExhibitionDetailActivityTest extends AppTestBase {
 
         VideoVisitActivity videos = openWith(VideoVisitActivity.class, "e8");
         waitFor(() -> ((RecyclerView) videos.findViewById(R.id.act_recycler)).getAdapter() != null);
-        RecyclerView rows = laidOut(videos);
-        assertEquals("剪纸技艺纪录片", text(videos.getWindow().getDecorView(), R.id.back));
+        RecyclerView rows = layOut(videos.findViewById(R.id.act_recycler), 0);
+        assertEquals("剪纸技艺纪录片", text(videos, R.id.back));
         assertEquals(3, rows.getChildCount());
         assertEquals("作者：周淑英", text(rows.getChildAt(0), R.id.act_author));
         assertEquals("点彩", text(rows.getChildAt(2), R.id.item_title));
@@ -103,7 +76,7 @@ public class ExhibitionDetailActivityTest extends AppTestBase {
 
         VideoVisitActivity videos = openWith(VideoVisitActivity.class, "e3");
         waitFor(() -> ((RecyclerView) videos.findViewById(R.id.act_recycler)).getAdapter() != null);
-        RecyclerView rows = laidOut(videos);
+        RecyclerView rows = layOut(videos.findViewById(R.id.act_recycler), 0);
         assertEquals(2, rows.getChildCount());
         assertEquals("暂无视频", text(rows.getChildAt(1), R.id.center_text_view));
         rows.getChildAt(1).performClick();

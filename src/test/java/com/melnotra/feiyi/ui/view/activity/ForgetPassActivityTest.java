@@ -2,17 +2,12 @@ package com.melnotra.feiyi.ui.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: resetting a forgotten password with an SMS code. */
@@ -20,20 +15,15 @@ public class ForgetPassActivityTest extends AppTestBase {
 
     /** Opens the screen from the login page and has an SMS code sent to the phone. */
     private ForgetPassActivity askCode(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         tap(login.findViewById(R.id.forget_pass));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        ForgetPassActivity page = Robolectric.buildActivity(ForgetPassActivity.class, next).setup().get();
+        ForgetPassActivity page = startNext(login);
         waitFor(() -> page.size == 4);
-        set(page, R.id.act_phone, phone);
-        set(page, R.id.activity_forget_image_code, server.captchaOf(page.randmoStr));
+        enter(page, R.id.act_phone, phone);
+        enter(page, R.id.activity_forget_image_code, server.captchaOf(page.randmoStr));
         tap(page.findViewById(R.id.act_get_code));
         waitFor(() -> !page.findViewById(R.id.act_get_code).isEnabled());
         return page;
-    }
-
-    private static void set(ForgetPassActivity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     @Test
@@ -42,10 +32,10 @@ public class ForgetPassActivityTest extends AppTestBase {
         ForgetPassActivity page = askCode("13908080030");
         tap(page.findViewById(R.id.sumbit));
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
-        set(page, R.id.email_code, server.lastCode("13908080030"));
+        enter(page, R.id.email_code, server.lastCode("13908080030"));
         tap(page.findViewById(R.id.sumbit));
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-        set(page, R.id.new_edit, "newpass8");
+        enter(page, R.id.new_edit, "newpass8");
         tap(page.findViewById(R.id.sumbit));
         waitFor(page::isFinishing);
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -58,13 +48,13 @@ public class ForgetPassActivityTest extends AppTestBase {
         RegisterActivityTest.newUser("t8_forget2", "13908080031");
         ForgetPassActivity page = askCode("13908080031");
         server.expireCodes();
-        set(page, R.id.email_code, server.lastCode("13908080031"));
-        set(page, R.id.new_edit, "newpass8");
+        enter(page, R.id.email_code, server.lastCode("13908080031"));
+        enter(page, R.id.new_edit, "newpass8");
         tap(page.findViewById(R.id.sumbit));
         waitFor(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
 
-        set(page, R.id.act_phone, "13908080039");
+        enter(page, R.id.act_phone, "13908080039");
         tap(page.findViewById(R.id.sumbit));
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         login("t8_forget2", "123456");

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,52 +22,11 @@ import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J34: the food grid, a dish with its restaurants, a restaurant with its map link. */
 public class ICHFoodActivityTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Screens subscribed to EventBus stay so until destroyed. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** A finger drag on the view by dy pixels. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 600 + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 600 + dy, 0));
-    }
-
-    private static RecyclerView laidOut(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static int bannerImages(Activity screen) {
         return ((ViewPager) ((Banner) screen.findViewById(R.id.act_banner)).getChildAt(0)).getAdapter().getCount();
@@ -77,33 +34,33 @@ public class ICHFoodActivityTest extends AppTestBase {
 
     @Test
     public void dishesPageDishShowsRestaurantsAndRestaurantLeadsToMap() {
-        ICHFoodActivity food = open(ICHFoodActivity.class, new Intent(QXApplication.getContext(), ICHFoodActivity.class));
+        ICHFoodActivity food = start(ICHFoodActivity.class, new Intent(QXApplication.getContext(), ICHFoodActivity.class));
         RecyclerView grid = food.findViewById(R.id.recycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
         drag(food.findViewById(R.id.springview), -1500);
         waitFor(() -> grid.getAdapter().getItemCount() == 6);
 
-        laidOut(food).getChildAt(0).performClick();
+        tapItem(grid, 0);
         Intent next = shadowOf(food).getNextStartedActivity();
         assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
-        FoodDetailActivity dish = open(FoodDetailActivity.class, next);
+        FoodDetailActivity dish = start(FoodDetailActivity.class, next);
         waitFor(() -> dish.findViewById(R.id.recycler) != null && ((RecyclerView) dish.findViewById(R.id.recycler)).getAdapter() != null);
-        RecyclerView rows = laidOut(dish);
+        RecyclerView rows = layOut(dish.findViewById(R.id.recycler), 0);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("驴肉火烧", text(rows.getChildAt(0), R.id.act_title));
         assertEquals("古城食府", text(rows.getChildAt(2), R.id.item_title));
         assertEquals("电话：0312-30000302", text(rows.getChildAt(2), R.id.item_phone));
         assertEquals(2, bannerImages(dish));
-        assertEquals("2", ((TextView) dish.findViewById(R.id.img_num)).getText().toString());
+        assertEquals("2", text(dish, R.id.img_num));
 
         rows.getChildAt(2).performClick();
         next = shadowOf(dish).getNextStartedActivity();
         assertEquals(RestaurantDetailActivity.class.getName(), next.getComponent().getClassName());
-        RestaurantDetailActivity shop = open(RestaurantDetailActivity.class, next);
+        RestaurantDetailActivity shop = start(RestaurantDetailActivity.class, next);
         TextView title = shop.findViewById(R.id.act_title);
         waitFor(() -> "古城食府".equals(title.getText().toString()));
-        assertEquals("营业时间：11:00-22:00", ((TextView) shop.findViewById(R.id.act_time)).getText().toString());
-        assertEquals("地址：保定市竞秀区", ((TextView) shop.findViewById(R.id.act_map)).getText().toString());
+        assertEquals("营业时间：11:00-22:00", text(shop, R.id.act_time));
+        assertEquals("地址：保定市竞秀区", text(shop, R.id.act_map));
         assertEquals(2, bannerImages(shop));
         shop.findViewById(R.id.act_map).performClick();
         Intent map = shadowOf(shop).getNextStartedActivity();
@@ -113,9 +70,9 @@ public class ICHFoodActivityTest extends AppTestBase {
 
     @Test
     public void pagingEndsWithNoticeRefreshStartsOverAndDishWithoutRestaurantsSaysSo() {
-        ICHFoodActivity food = open(ICHFoodActivity.class, new Intent(QXApplication.getContext(), ICHFoodActivity.class));
+        ICHFoodActivity food = start(ICHFoodActivity.class, new Intent(QXApplication.getContext(), ICHFoodActivity.class));
         RecyclerView grid = food.findViewById(R.id.recycler);
-        View spring = food.findViewById(R.id.springview);
+        ViewGroup spring = food.findViewById(R.id.springview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
         drag(spring, -1500);
         waitFor(() -> grid.getAdapter().getItemCount() == 6);
@@ -125,10 +82,10 @@ public class ICHFoodActivityTest extends AppTestBase {
         drag(spring, 1500);
         waitFor(() -> grid.getAdapter().getItemCount() == 5);
 
-        laidOut(food).getChildAt(3).performClick();
-        FoodDetailActivity dish = open(FoodDetailActivity.class, shadowOf(food).getNextStartedActivity());
+        tapItem(grid, 3);
+        FoodDetailActivity dish = start(FoodDetailActivity.class, shadowOf(food).getNextStartedActivity());
         waitFor(() -> dish.findViewById(R.id.recycler) != null && ((RecyclerView) dish.findViewById(R.id.recycler)).getAdapter() != null);
-        RecyclerView rows = laidOut(dish);
+        RecyclerView rows = layOut(dish.findViewById(R.id.recycler), 0);
         assertEquals("饶阳金针菇宴", text(rows.getChildAt(0), R.id.act_title));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("暂无相关餐厅", text(rows.getChildAt(1), R.id.center_text_view));
@@ -143,15 +100,15 @@ public class ICHFoodActivityTest extends AppTestBase {
         r1.favourType = "MODEL_RESTAURANT";
         EventBus.getDefault().postSticky(new MessageEvent(JsonUtil.serialize(r1)));
         Intent intent = new Intent(QXApplication.getContext(), RestaurantDetailActivity.class);
-        RestaurantDetailActivity shop = open(RestaurantDetailActivity.class, intent);
-        waitFor(() -> "老字号火烧铺".equals(((TextView) shop.findViewById(R.id.act_title)).getText().toString()));
+        RestaurantDetailActivity shop = start(RestaurantDetailActivity.class, intent);
+        waitFor(() -> "老字号火烧铺".equals(text(shop, R.id.act_title)));
         shop.findViewById(R.id.collection).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 
         login("demo", "123456");
         tap(shop.findViewById(R.id.collection));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        RestaurantDetailActivity again = open(RestaurantDetailActivity.class, intent);
+        RestaurantDetailActivity again = start(RestaurantDetailActivity.class, intent);
         waitFor(() -> Boolean.TRUE.equals(again.findViewById(R.id.collection).getTag()));
         assertTrue(Boolean.FALSE.equals(again.findViewById(R.id.fabulous).getTag()));
     }

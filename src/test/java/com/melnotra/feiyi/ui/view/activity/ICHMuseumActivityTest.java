@@ -1,9 +1,5 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.count;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +14,11 @@ import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J31: museums with keyword search and area filter, and a museum's detail. */
 public class ICHMuseumActivityTest extends AppTestBase {
-
-    @After
-    public void close() {
-        AppProjectDetailActivityTest.closeAll();
-    }
 
     @Test
     public void searchesFiltersByAreaAndOpensAMuseum() {
@@ -41,7 +31,7 @@ public class ICHMuseumActivityTest extends AppTestBase {
         a.mSearchEditText.setText("剪纸");
         a.mSearchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(list) == 1);
-        assertEquals("蔚县剪纸博物馆", text(list, 0));
+        assertEquals("蔚县剪纸博物馆", rowTitle(list, 0));
         a.mSearchEditText.setText("");
         waitFor(() -> count(list) == 5);
 
@@ -50,16 +40,14 @@ public class ICHMuseumActivityTest extends AppTestBase {
         SelectAreaActivity areas = start(SelectAreaActivity.class, pick.intent);
         RecyclerView areaList = areas.findViewById(R.id.recycler);
         waitFor(() -> count(areaList) == 5);
-        tap(areaList, 1); // 石家庄市
+        tapItem(areaList, 1); // 石家庄市
         assertTrue(areas.isFinishing());
         shadowOf(a).receiveResult(pick.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         waitFor(() -> count(list) == 2);
         assertEquals("石家庄市", a.mAreaTextView.getText().toString());
-        assertEquals("石家庄民俗馆", text(list, 1));
+        assertEquals("石家庄民俗馆", rowTitle(list, 1));
 
-        tap(list, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        MuseumDetailActivity d = start(MuseumDetailActivity.class, next);
+        MuseumDetailActivity d = openItem(list, 0);
         waitFor(() -> "河北省非遗展览馆".contentEquals(d.act_title.getText()));
         assertEquals(d.getString(R.string.museum_info), d.match_key.getText().toString());
         assertEquals("石家庄市桥西区友谊北大街", d.act_map.getText().toString());
@@ -71,7 +59,7 @@ public class ICHMuseumActivityTest extends AppTestBase {
 
     @Test
     public void leavingTheAreaScreenWithoutPickingKeepsTheList() {
-        ICHMuseumActivity a = start(ICHMuseumActivity.class, null);
+        ICHMuseumActivity a = start(ICHMuseumActivity.class);
         RecyclerView list = a.findViewById(R.id.activity_ichmuseum_rylv);
         waitFor(() -> count(list) == 5);
         a.mAreaTextView.performClick();

@@ -21,15 +21,13 @@ import com.melnotra.feiyi.ui.view.fragment.PersonMusicFragment;
 import com.melnotra.feiyi.ui.view.fragment.PersonPicFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J37: the inheritor profile's four tabs and pages move together; the pictures page has its own titles. */
 public class ICHPersonInfoActivityTest extends AppTestBase {
 
     @Test
     public void tabsAndPagesFollowEachOther() {
-        ICHPersonInfoActivity person = Robolectric.buildActivity(ICHPersonInfoActivity.class,
-                new Intent(QXApplication.getContext(), ICHPersonInfoActivity.class)).setup().get();
+        ICHPersonInfoActivity person = start(ICHPersonInfoActivity.class, new Intent(QXApplication.getContext(), ICHPersonInfoActivity.class));
         ViewPager pages = person.findViewById(R.id.activity_ichperson_info_vp);
         assertEquals(4, pages.getAdapter().getCount());
         assertTrue(((RadioButton) person.findViewById(R.id.activity_ichperson_info_rb_introduce)).isChecked());

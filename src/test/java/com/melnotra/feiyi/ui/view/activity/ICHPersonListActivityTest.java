@@ -1,11 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.count;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.pullUp;
 import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.rows;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,35 +13,29 @@ import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: inheritors by category, five a page, each opening the web detail. */
 public class ICHPersonListActivityTest extends AppTestBase {
 
-    @After
-    public void close() {
-        AppProjectDetailActivityTest.closeAll();
-    }
-
     @Test
     public void listsInheritorsByCategoryPageByPageAndOpensTheDetail() {
         // MainFragment's inheritor tile: openActivity(ICHPersonListActivity.class)
         ICHPersonListActivity a = start(ICHPersonListActivity.class, new Intent(QXApplication.getContext(), ICHPersonListActivity.class));
         waitFor(() -> count(a.recycler) == 5);
-        assertEquals("国家级", text(a.activity_title_ryl, 1));
+        assertEquals("国家级", rowTitle(a.activity_title_ryl, 1));
         assertEquals("周淑英", rows(a.recycler).get(0).title);
-        pullUp(a.springview);
+        drag(a.springview, -300);
         waitFor(() -> count(a.recycler) == 6);
-        pullUp(a.springview);
+        drag(a.springview, -300);
         waitFor(() -> a.getString(R.string.load_data_empty).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, count(a.recycler));
 
-        tap(a.activity_title_ryl, 2); // 省级
+        tapItem(a.activity_title_ryl, 2); // 省级
         waitFor(() -> count(a.recycler) == 2);
         assertEquals("曹光华", rows(a.recycler).get(1).title);
-        tap(a.recycler, 1);
+        tapItem(a.recycler, 1);
         assertEquals(AppProjectDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(EventBus.getDefault().getStickyEvent(MessageEvent.class).msg.contains("detailId: 'i4'"));
     }

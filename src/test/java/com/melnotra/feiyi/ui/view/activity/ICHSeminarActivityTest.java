@@ -18,8 +18,6 @@ import com.melnotra.feiyi.ui.adapter.BaseRecyclerAdapter;
 import com.melnotra.feiyi.ui.model.Museum;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +46,7 @@ public class ICHSeminarActivityTest extends AppTestBase {
 
     @Test
     public void schoolsPageSearchFilterByAreaAndOpenDetail() {
-        seminar = Robolectric.buildActivity(ICHSeminarActivity.class,
-                new Intent(QXApplication.getContext(), ICHSeminarActivity.class)).setup().get();
+        seminar = start(ICHSeminarActivity.class, new Intent(QXApplication.getContext(), ICHSeminarActivity.class));
         list = seminar.findViewById(R.id.activity_ichseminar_rylv);
         waitFor(() -> shown().size() == 5);
         assertEquals("剪纸传习所", shown().get(0));
@@ -66,7 +63,7 @@ public class ICHSeminarActivityTest extends AppTestBase {
         area.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(seminar).getNextStartedActivityForResult();
         assertEquals(SelectAreaActivity.class.getName(), pick.intent.getComponent().getClassName());
-        SelectAreaActivity select = Robolectric.buildActivity(SelectAreaActivity.class, pick.intent).setup().get();
+        SelectAreaActivity select = start(SelectAreaActivity.class, pick.intent);
         RecyclerView areas = select.findViewById(R.id.recycler);
         waitFor(() -> areas.getAdapter() != null && areas.getChildCount() == 5);
         areas.getChildAt(1).performClick();
@@ -79,22 +76,18 @@ public class ICHSeminarActivityTest extends AppTestBase {
         waitFor(() -> shown().equals(List.of("丝弦传习所", "面塑工作室")));
 
         // A tapped school opens MuseumDetailActivity, which shows it as a training school.
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.getChildAt(1).performClick();
+        tapItem(list, 1);
         Intent next = shadowOf(seminar).getNextStartedActivity();
         assertEquals(MuseumDetailActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MuseumDetailActivity> shown = Robolectric.buildActivity(MuseumDetailActivity.class, next).setup();
-        MuseumDetailActivity detail = shown.get();
+        MuseumDetailActivity detail = start(MuseumDetailActivity.class, next);
         TextView title = detail.findViewById(R.id.act_title);
         waitFor(() -> "面塑工作室".equals(title.getText().toString()));
-        assertEquals(detail.getString(R.string.seminar_info), ((TextView) detail.findViewById(R.id.match_key)).getText().toString());
-        assertEquals("石家庄市新华区", ((TextView) detail.findViewById(R.id.act_map)).getText().toString());
+        assertEquals(detail.getString(R.string.seminar_info), text(detail, R.id.match_key));
+        assertEquals("石家庄市新华区", text(detail, R.id.act_map));
         detail.findViewById(R.id.act_map).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(AppMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(server.root() + "/map?latitude=38.070&longitude=114.450", map.getStringExtra(AppMapActivity.KEY_MAP_URL));
         assertEquals("石家庄市新华区", map.getStringExtra(AppMapActivity.KEY_MAP_ADDRESS_NAME));
-        shown.destroy(); // it stays subscribed to EventBus until then
     }
 }

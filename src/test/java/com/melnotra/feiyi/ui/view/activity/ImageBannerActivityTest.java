@@ -3,10 +3,7 @@ package com.melnotra.feiyi.ui.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,8 +18,6 @@ import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,15 +25,11 @@ import java.util.List;
 /** J36: an image post as a banner (push, feed) or as a grid (own posts) that opens the gallery. */
 public class ImageBannerActivityTest extends AppTestBase {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The way QXApplication opens a pushed image post. */
     private static ImageBannerActivity openPushed(String detailId) {
         Intent intent = new Intent(QXApplication.getContext(), ImageBannerActivity.class);
         intent.putExtras(ImageBannerActivity.buildIntentData(detailId));
-        return Robolectric.buildActivity(ImageBannerActivity.class, intent).setup().get();
+        return start(ImageBannerActivity.class, intent);
     }
 
     @Test
@@ -54,26 +45,21 @@ public class ImageBannerActivityTest extends AppTestBase {
         post.type = Live.PIC;
         post.location = "1";
         EventBus.getDefault().postSticky(new MessageEvent(post.toString()));
-        ActivityController<PhotoImgDetailActivity> shown = Robolectric.buildActivity(PhotoImgDetailActivity.class,
-                new Intent(QXApplication.getContext(), PhotoImgDetailActivity.class)).setup();
-        PhotoImgDetailActivity grid = shown.get();
+        PhotoImgDetailActivity grid = start(PhotoImgDetailActivity.class, new Intent(QXApplication.getContext(), PhotoImgDetailActivity.class));
         waitFor(() -> "戏服刺绣细节。".equals(text(grid, R.id.acr_author_detail)));
-        RecyclerView tiles = grid.findViewById(R.id.act_recycler);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 480, 2000);
+        RecyclerView tiles = layOut(grid.findViewById(R.id.act_recycler), 0);
         assertEquals(3, tiles.getChildCount());
         tiles.getChildAt(1).performClick();
 
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(ImageVpActivity.class.getName(), next.getComponent().getClassName());
-        ImageVpActivity gallery = Robolectric.buildActivity(ImageVpActivity.class, next).setup().get();
+        ImageVpActivity gallery = start(ImageVpActivity.class, next);
         ViewPager big = gallery.findViewById(R.id.activity_image_vp);
         assertEquals(1, big.getCurrentItem());
         assertEquals("2/3", text(gallery, R.id.activity_image_page));
         assertEquals(server.root() + "/img/craft.png", ((List<ImageModel>) next.getSerializableExtra("imageModels")).get(1).imgUrl);
         big.setCurrentItem(2);
         assertEquals("3/3", text(gallery, R.id.activity_image_page));
-        shown.destroy(); // it stays subscribed to EventBus until then
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -23,8 +22,7 @@ public class JoinICHActivityTest extends AppTestBase {
 
     @Test
     public void joinPagesShowTheServersPicturesAndSwipeUp() {
-        JoinICHActivity join = Robolectric.buildActivity(JoinICHActivity.class,
-                new Intent(QXApplication.getContext(), JoinICHActivity.class)).setup().get();
+        JoinICHActivity join = start(JoinICHActivity.class, new Intent(QXApplication.getContext(), JoinICHActivity.class));
         VerticalViewPager pager = join.findViewById(R.id.activity_join_ich_vvp);
         waitFor(() -> pager.getAdapter() != null);
         List<String> pictures = List.of("banner", "person", "activity", "museum");

@@ -7,25 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
-import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.utils.network.JsonUtil;
-import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,19 +42,15 @@ public class LoginActivityTest extends AppTestBase {
 
     /** The logged-in account as the server sees it from the token the app sends in its Cookie header. */
     private static String serverUser() {
-        String[] name = {null};
-        AppHtlmUtils.Get(QXApplication.getContext(), "personal/getUserInfo", null, (ok, response) ->
-                name[0] = JsonUtil.isOkOnlyStatus(response) ? JsonUtil.jsonDefaluTranString(response, "loginName") : "");
-        waitFor(() -> name[0] != null);
-        return name[0];
+        String response = appGet("personal/getUserInfo", null);
+        return JsonUtil.isOkOnlyStatus(response) ? JsonUtil.jsonDefaluTranString(response, "loginName") : "";
     }
 
     @Test
     public void loginFromMyCenterRemembersPasswordAndEveryPartSeesTheUser() {
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity center = start(MyCenterActivity.class);
         tap(center.findViewById(R.id.frgment_mycenter_login));
-        Intent next = shadowOf(center).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = startNext(center);
         tap(login.findViewById(R.id.save_pass));
         type(login, "visitor", "123456", true);
         waitFor(login::isFinishing);
@@ -69,17 +58,17 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("visitor", LoginUserInfo.getUser().loginName);
         assertEquals("visitor", serverUser());
         // My Center heard "app.qx.login" and shows the user.
-        waitFor(() -> "游客".equals(((TextView) center.findViewById(R.id.fragment_mycenter_name)).getText().toString()));
+        waitFor(() -> "游客".equals(text(center, R.id.fragment_mycenter_name)));
         assertTrue(center.findViewById(R.id.quit).isShown());
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("visitor", ((EditText) again.findViewById(R.id.activity_login_username)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.activity_login_password)).getText().toString());
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals("visitor", text(again, R.id.activity_login_username));
+        assertEquals("123456", text(again, R.id.activity_login_password));
     }
 
     @Test
     public void emptyFieldsUntickedAgreementAndWrongPasswordAreRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         type(login, "visitor", "123456", false);
         assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
         type(login, "", "123456", true);
@@ -96,14 +85,14 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertFalse(LoginUserInfo.checkUserLogin());
         // Not remembered: the box was left unticked.
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("", ((EditText) again.findViewById(R.id.activity_login_password)).getText().toString());
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals("", text(again, R.id.activity_login_password));
     }
 
     @Test
     public void qqSignInOfABoundAccountLogsIn() {
         UMShareAPI.setTestAnswer(SHARE_MEDIA.QQ, Collections.singletonMap("uid", "qq-demo"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.mAgreeCheckBox)).setChecked(true);
         tap(login.findViewById(R.id.qq_login));
         waitFor(login::isFinishing);
@@ -115,16 +104,14 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void logoutFromMyCenterClearsTheLogin() {
         login("lishifu", "123456");
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity center = start(MyCenterActivity.class);
         tap(center.findViewById(R.id.quit));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(LoginUserInfo.checkUserLogin());
         assertFalse(center.isFinishing());
 
         tap(center.findViewById(R.id.quit));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(LoginUserInfo.checkUserLogin());
         assertNull(LoginUserInfo.getUser());
         assertTrue(center.isFinishing());

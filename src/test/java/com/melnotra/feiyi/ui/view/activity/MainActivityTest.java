@@ -16,7 +16,6 @@ import android.widget.ViewFlipper;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
@@ -25,12 +24,10 @@ import com.melnotra.feiyi.ui.view.fragment.PhotoFragment;
 import com.melnotra.feiyi.ui.view.fragment.PlayFragment;
 import com.melnotra.feiyi.ui.view.fragment.SpecialFragment;
 import com.melnotra.feiyi.ui.view.fragment.VisitFragment;
-import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -54,9 +51,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void fiveTabsInEventOrderAndHomeBannerSwitchesToVisit() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mAgreeTextView).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity main = launch();
         Fragment home = tab(main, MainFragment.class);
         RecyclerView persons = home.getView().findViewById(R.id.fragment_main_ry_ich_person);
         waitFor(() -> persons.getAdapter().getItemCount() > 0);
@@ -81,13 +76,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(255, titleAlpha(main));
 
         // 轮播第 3 张（data.json 的 nehType "2"）发出 MessageHomeTabEvent(3)，切到看非遗
-        Banner banner = home.getView().findViewById(R.id.fragment_main_banner);
-        ViewPager pages = (ViewPager) banner.getChildAt(0);
-        pages.setCurrentItem(2, false);
-        waitFor(() -> true);
-        for (int c = 0; c < pages.getChildCount(); c++) {
-            if (pages.getChildAt(c).getLeft() == pages.getScrollX()) pages.getChildAt(c).performClick();
-        }
+        tapBanner(home.getView().findViewById(R.id.fragment_main_banner), 2);
         waitFor(() -> tab(main, VisitFragment.class).isVisible());
         assertTrue(((RadioButton) tabs.getChildAt(3)).isChecked());
         assertTrue(home.isHidden());

@@ -7,12 +7,9 @@ import android.widget.EditText;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
-import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.utils.network.JsonUtil;
-import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,18 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MyUpdateEmailActivityTest extends AppTestBase {
 
     private static String serverEmail() {
-        String[] email = {null};
-        AppHtlmUtils.Get(QXApplication.getContext(), "personal/getUserInfo", null, (ok, response) ->
-                email[0] = JsonUtil.jsonDefaluTranString(response, "email"));
-        waitFor(() -> email[0] != null);
-        return email[0];
+        return JsonUtil.jsonDefaluTranString(appGet("personal/getUserInfo", null), "email");
     }
 
     @Test
     public void emailChangesWithTheCodeSentToIt() {
         RegisterActivityTest.newUser("t8_mail", "13908080060");
         login("t8_mail", "123456");
-        MyUpdateEmailActivity page = Robolectric.buildActivity(MyUpdateEmailActivity.class).setup().get();
+        MyUpdateEmailActivity page = start(MyUpdateEmailActivity.class);
         EditText email = page.findViewById(R.id.act_email);
         EditText code = page.findViewById(R.id.act_code);
 
@@ -58,7 +51,7 @@ public class MyUpdateEmailActivityTest extends AppTestBase {
     @Test
     public void anEmptyAddressIsRefusedAndAnotherAccountsAddressIsNotTaken() {
         login("visitor", "123456");
-        MyUpdateEmailActivity page = Robolectric.buildActivity(MyUpdateEmailActivity.class).setup().get();
+        MyUpdateEmailActivity page = start(MyUpdateEmailActivity.class);
         tap(page.findViewById(R.id.act_submit));
         assertEquals("请输入邮箱地址", ShadowToast.getTextOfLatestToast());
 

@@ -6,32 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: changing the bound phone from My Center. */
 public class MyUpdatePhoneActivityTest extends AppTestBase {
 
-    private static void set(MyUpdatePhoneActivity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
     @Test
     public void newPhoneIsBoundWithItsSmsCodeAndTheUserLogsInAgain() {
         RegisterActivityTest.newUser("t8_phone", "13908080050");
         login("t8_phone", "123456");
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MyCenterActivity center = start(MyCenterActivity.class);
         tap(center.findViewById(R.id.fragment_mycenter_update_pass_rl));
-        Intent next = shadowOf(center).getNextStartedActivity();
-        MyUpdatePhoneActivity page = Robolectric.buildActivity(MyUpdatePhoneActivity.class, next).setup().get();
+        MyUpdatePhoneActivity page = startNext(center);
         waitFor(() -> page.size == 4);
 
         // Tapping the picture loads a new captcha.
@@ -41,13 +33,13 @@ public class MyUpdatePhoneActivityTest extends AppTestBase {
         waitFor(() -> server.captchaOf(page.randmoStr) != null);
 
         String phone = "13908080051";
-        set(page, R.id.act_phone, phone);
-        set(page, R.id.activity_forget_image_code, server.captchaOf(page.randmoStr));
+        enter(page, R.id.act_phone, phone);
+        enter(page, R.id.activity_forget_image_code, server.captchaOf(page.randmoStr));
         tap(page.findViewById(R.id.act_get_code));
         waitFor(() -> !page.findViewById(R.id.act_get_code).isEnabled());
         tap(page.findViewById(R.id.act_submit));
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
-        set(page, R.id.act_code, server.lastCode(phone));
+        enter(page, R.id.act_code, server.lastCode(phone));
         tap(page.findViewById(R.id.act_submit));
         waitFor(page::isFinishing);
         assertEquals("手机号码修改成功", ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.flags;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.press;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.count;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.pullUp;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.tap;
-import static com.melnotra.feiyi.ui.view.activity.ICHProjectListActivityTest.text;
-import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,34 +17,28 @@ import com.melnotra.feiyi.utils.TranClassUtils;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: news by type, paged; a news item's detail (ConsultationDetailActivity). */
 public class NewsListActivityTest extends AppTestBase {
 
-    @After
-    public void close() {
-        AppProjectDetailActivityTest.closeAll();
-    }
-
     @Test
     public void listsNewsByTypePageByPageAndShowsANewsDetail() {
         NewsListActivity a = open();
-        assertEquals("非遗购物节开幕", text(a.recycler, 0));
+        assertEquals("非遗购物节开幕", rowTitle(a.recycler, 0));
         assertEquals(View.VISIBLE, a.recycler.getChildAt(0).findViewById(R.id.item_left_iv).getVisibility());
-        pullUp(a.springview);
+        drag(a.springview, -300);
         waitFor(() -> count(a.recycler) == 6);
-        pullUp(a.springview);
+        drag(a.springview, -300);
         waitFor(() -> a.getString(R.string.load_data_empty).equals(ShadowToast.getTextOfLatestToast()));
 
-        tap(a.findViewById(R.id.type_recycler), 1); // 活动报备
+        tapItem(a.findViewById(R.id.type_recycler), 1); // 活动报备
         waitFor(() -> count(a.recycler) == 2);
-        assertEquals("龙舞大赛报备", text(a.recycler, 0));
+        assertEquals("龙舞大赛报备", rowTitle(a.recycler, 0));
         assertEquals(View.VISIBLE, a.recycler.getChildAt(0).findViewById(R.id.item_right_iv).getVisibility());
 
-        tap(a.recycler, 0);
+        tapItem(a.recycler, 0);
         assertEquals(AppProjectDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         ConsultationDetailActivity d = detail();
         waitFor(() -> "龙舞大赛报备".contentEquals(d.act_title.getText()));
@@ -63,13 +51,13 @@ public class NewsListActivityTest extends AppTestBase {
     public void praisingANewsItemCountsOnItsButtonAndOnTheServer() {
         login("demo", "123456");
         NewsListActivity a = open();
-        tap(a.recycler, 0);
+        tapItem(a.recycler, 0);
         ConsultationDetailActivity d = detail();
         waitFor(() -> "7".contentEquals(d.fabulous.getText()) && Boolean.FALSE.equals(d.fabulous.getTag()));
-        press(d.fabulous);
+        tap(d.fabulous);
         waitFor(() -> "8".contentEquals(d.fabulous.getText()));
         assertTrue(flags("n1").contains("\"praiseFlag\":true,\"collectionFlag\":false,\"praiseNum\":\"8\""));
-        press(d.fabulous);
+        tap(d.fabulous);
         waitFor(() -> "7".contentEquals(d.fabulous.getText()));
         assertTrue(flags("n1").contains("\"praiseFlag\":false,\"collectionFlag\":false,\"praiseNum\":\"7\""));
     }

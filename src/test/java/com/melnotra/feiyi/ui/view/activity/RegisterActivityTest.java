@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -15,13 +13,7 @@ import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J11: registering with an image captcha and an SMS code; the form's rules. */
 public class RegisterActivityTest extends AppTestBase {
@@ -29,25 +21,17 @@ public class RegisterActivityTest extends AppTestBase {
     /** A fresh account with password 123456, made through the server's API, for tests that change or delete one. */
     static void newUser(String name, String phone) {
         String uuid = "t8-" + phone;
-        serverGet("getcaptcha?uuid=" + uuid);
-        serverGet("sendsms?type=0&uuid=" + uuid + "&mobile=" + phone + "&code=" + server.captchaOf(uuid));
-        assertTrue(serverGet("register?password=123456&loginName=" + name + "&mobile=" + phone
+        String api = server.root() + "/v1/";
+        serverGet(api + "getcaptcha?uuid=" + uuid);
+        serverGet(api + "sendsms?type=0&uuid=" + uuid + "&mobile=" + phone + "&code=" + server.captchaOf(uuid));
+        assertTrue(serverGet(api + "register?password=123456&loginName=" + name + "&mobile=" + phone
                 + "&captcha=" + server.lastCode(phone)).contains("\"code\":200"));
     }
 
-    private static String serverGet(String path) {
-        try (InputStream in = new URL(server.root() + "/v1/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private RegisterActivity open() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         tap(login.findViewById(R.id.activity_login_register));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        RegisterActivity register = startNext(login);
         waitFor(() -> register.size == 4);
         return register;
     }

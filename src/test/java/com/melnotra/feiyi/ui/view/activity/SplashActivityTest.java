@@ -18,7 +18,6 @@ import com.melnotra.feiyi.utils.sp.SPAppUtil;
 import com.melnotra.feiyi.utils.sp.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,7 +31,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void firstLaunchShowsAgreementAndRefusalFinishesSplash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AgreementDialog);
         assertTrue(dialog.isShowing());
@@ -45,7 +44,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void agreeingOpensHomeAndLaterLaunchesGoStraightThereAfterTwoSeconds() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.mAgreeTextView).performClick();
         assertTrue(agreed());
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -53,7 +52,7 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(splash.isFinishing());
 
         ShadowDialog.reset();
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity again = start(SplashActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(again.isFinishing());

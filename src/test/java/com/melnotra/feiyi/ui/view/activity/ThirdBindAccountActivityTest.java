@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
@@ -17,7 +16,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -31,15 +29,11 @@ public class ThirdBindAccountActivityTest extends AppTestBase {
     }
 
     private static LoginActivity weChatSignIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.mAgreeCheckBox)).setChecked(true);
         tap(login.findViewById(R.id.wx_login));
         waitFor(login::isFinishing);
         return login;
-    }
-
-    private static void set(ThirdBindAccountActivity bind, int id, String text) {
-        ((EditText) bind.findViewById(id)).setText(text);
     }
 
     @Test
@@ -49,20 +43,20 @@ public class ThirdBindAccountActivityTest extends AppTestBase {
         assertEquals(ThirdBindAccountActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginUserInfo.checkUserLogin());
 
-        ThirdBindAccountActivity bind = Robolectric.buildActivity(ThirdBindAccountActivity.class, next).setup().get();
+        ThirdBindAccountActivity bind = start(ThirdBindAccountActivity.class, next);
         waitFor(() -> bind.size == 4);
         String phone = "13908080010";
-        set(bind, R.id.activity_register_username, phone);
-        set(bind, R.id.activity_register_image_code, server.captchaOf(bind.randmoStr));
+        enter(bind, R.id.activity_register_username, phone);
+        enter(bind, R.id.activity_register_image_code, server.captchaOf(bind.randmoStr));
         tap(bind.findViewById(R.id.act_get_code));
         waitFor(() -> !bind.findViewById(R.id.act_get_code).isEnabled());
 
-        set(bind, R.id.activity_register_phone_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
+        enter(bind, R.id.activity_register_phone_code, "000000".equals(server.lastCode(phone)) ? "111111" : "000000");
         tap(bind.findViewById(R.id.activity_register_register));
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginUserInfo.checkUserLogin());
 
-        set(bind, R.id.activity_register_phone_code, server.lastCode(phone));
+        enter(bind, R.id.activity_register_phone_code, server.lastCode(phone));
         tap(bind.findViewById(R.id.activity_register_register));
         waitFor(bind::isFinishing);
         assertEquals(phone, LoginUserInfo.getUser().mobile);

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -41,75 +40,23 @@ import com.melnotra.feiyi.ui.view.activity.NewsListActivity;
 import com.melnotra.feiyi.ui.view.activity.PhotoActivity;
 import com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J3: the home tab filled from POST index; its tiles, "more" rows, items, project pager and "change". */
 public class MainFragmentTest extends AppTestBase {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
     private View home;
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
     private void openHome() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(c);
-        main = c.get();
-        home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        waitFor(() -> list(R.id.fragment_main_ry_ich_photo).getAdapter().getItemCount() > 0);
-    }
-
-    private RecyclerView list(int id) {
-        RecyclerView rv = home.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
-    /** A tap on a view bound with xUtils @Event, which drops a click within 300 ms of the one before. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        home = openTab(0);
+        main = (MainActivity) home.getContext();
+        waitFor(() -> count(home, R.id.fragment_main_ry_ich_photo) > 0);
     }
 
     private ImageModel item(int listId, int i) {
-        return (ImageModel) ((BaseRecyclerAdapter<?>) list(listId).getAdapter()).getItemByIndex(i);
-    }
-
-    /** Taps item i of a list and starts the screen the app asked for. */
-    private Activity tapAndOpen(int listId, int i) {
-        list(listId).findViewHolderForAdapterPosition(i).itemView.performClick();
-        return open(shadowOf(main).getNextStartedActivity());
-    }
-
-    private Activity open(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return (ImageModel) ((BaseRecyclerAdapter<?>) ((RecyclerView) home.findViewById(listId)).getAdapter()).getItemByIndex(i);
     }
 
     @Test
@@ -119,10 +66,10 @@ public class MainFragmentTest extends AppTestBase {
         assertEquals(3, headlines.getChildCount());
         assertEquals("非遗购物节开幕", ((TextView) headlines.getChildAt(0).findViewById(R.id.item_vf_news_tv)).getText());
         assertTrue(headlines.isFlipping());
-        assertEquals(4, list(R.id.fragment_main_ry_ich_tuijian).getAdapter().getItemCount());
+        assertEquals(4, count(home, R.id.fragment_main_ry_ich_tuijian));
         assertEquals("周淑英", item(R.id.fragment_main_ry_ich_person, 0).title);
-        assertEquals(6, list(R.id.fragment_main_ry_ich_photo).getAdapter().getItemCount());
-        assertTrue(list(R.id.fragment_main_ry_ich_live).getAdapter().getItemCount() > 1);
+        assertEquals(6, count(home, R.id.fragment_main_ry_ich_photo));
+        assertTrue(count(home, R.id.fragment_main_ry_ich_live) > 1);
         ViewPager projects = home.findViewById(R.id.fragment_main_vp_ich_project);
         assertEquals(4, projects.getAdapter().getCount());
         assertEquals("蔚县剪纸", ((TextView) projects.getChildAt(0).findViewById(R.id.item_vp_project_title_tv)).getText());
@@ -130,17 +77,17 @@ public class MainFragmentTest extends AppTestBase {
         Class<?>[] tiles = {JoinICHActivity.class, NewsListActivity.class, CampaignListActivity.class,
                 ICHMuseumActivity.class, ICHSeminarActivity.class, ICHFoodActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            list(R.id.fragment_main_rv_title).findViewHolderForAdapterPosition(i).itemView.performClick();
+            tapItem(home.findViewById(R.id.fragment_main_rv_title), i);
             assertEquals(tiles[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-        click(home.findViewById(R.id.fragment_main_rl_ich_project));
+        tap(home.findViewById(R.id.fragment_main_rl_ich_project));
         assertEquals(ICHProjectListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        click(home.findViewById(R.id.fragment_main_rl_ich_person));
+        tap(home.findViewById(R.id.fragment_main_rl_ich_person));
         assertEquals(ICHPersonListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // 非遗现场的“更多”：PhotoActivity 显示同一随手拍列表
-        click(home.findViewById(R.id.fragment_main_rl_ich_live));
-        Activity photos = open(shadowOf(main).getNextStartedActivity());
+        tap(home.findViewById(R.id.fragment_main_rl_ich_live));
+        Activity photos = startNext(main);
         assertTrue(photos instanceof PhotoActivity);
         RecyclerView feed = photos.findViewById(R.id.fragment_photo_rylv);
         waitFor(() -> feed.getAdapter().getItemCount() > 0);
@@ -152,13 +99,13 @@ public class MainFragmentTest extends AppTestBase {
     public void itemsOpenTheirDetailScreens() {
         openHome();
         String photoTitle = item(R.id.fragment_main_ry_ich_photo, 0).title;
-        Activity exhibition = tapAndOpen(R.id.fragment_main_ry_ich_photo, 0);
+        Activity exhibition = openItem(home.findViewById(R.id.fragment_main_ry_ich_photo), 0);
         assertTrue(exhibition instanceof ExhibitionDetailActivity);
         waitFor(() -> photoTitle.contentEquals(((TextView) exhibition.findViewById(R.id.act_title)).getText()));
 
         for (int i = 0; i < 2; i++) {
             ImageModel live = item(R.id.fragment_main_ry_ich_live, i);
-            list(R.id.fragment_main_ry_ich_live).findViewHolderForAdapterPosition(i).itemView.performClick();
+            tapItem(home.findViewById(R.id.fragment_main_ry_ich_live), i);
             Intent next = shadowOf(main).getNextStartedActivity();
             if ("1".equals(live.type)) {
                 assertEquals(RecordingPlayerScrollSwitchActivity.class.getName(), next.getComponent().getClassName());
@@ -169,15 +116,15 @@ public class MainFragmentTest extends AppTestBase {
         }
 
         ImageModel person = item(R.id.fragment_main_ry_ich_person, 1);
-        Activity detail = tapAndOpen(R.id.fragment_main_ry_ich_person, 1);
+        Activity detail = openItem(home.findViewById(R.id.fragment_main_ry_ich_person), 1);
         assertTrue(detail instanceof AppProjectDetailActivity);
-        waitFor(() -> String.valueOf(shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl()).startsWith(person.detailUrl + "&"));
+        waitFor(() -> loadedUrl(detail).startsWith(person.detailUrl + "&"));
 
         ViewFlipper headlines = home.findViewById(R.id.fragment_main_vf);
         int shown = headlines.getDisplayedChild();
         headlines.getChildAt(shown).performClick();
-        Activity news = open(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> String.valueOf(shadowOf((WebView) news.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("id=n" + (shown + 1) + "&"));
+        Activity news = startNext(main);
+        waitFor(() -> loadedUrl(news).contains("id=n" + (shown + 1) + "&"));
     }
 
     @Test
@@ -187,17 +134,17 @@ public class MainFragmentTest extends AppTestBase {
         View last = home.findViewById(R.id.fragment_main_ich_project_last);
         View next = home.findViewById(R.id.fragment_main_ich_project_next);
         assertFalse(last.isShown());
-        click(last);
+        tap(last);
         assertEquals(0, projects.getCurrentItem());
         for (int i = 1; i <= 3; i++) {
-            click(next);
+            tap(next);
             assertEquals(i, projects.getCurrentItem());
             assertTrue(last.isShown());
         }
         assertFalse(next.isShown());
-        click(next);
+        tap(next);
         assertEquals(3, projects.getCurrentItem());
-        click(last);
+        tap(last);
         assertEquals(2, projects.getCurrentItem());
         assertTrue(next.isShown());
 
@@ -205,7 +152,7 @@ public class MainFragmentTest extends AppTestBase {
         String fourth = item(R.id.fragment_main_ry_ich_photo, 3).title;
         String person = item(R.id.fragment_main_ry_ich_person, 0).title;
         View change = home.findViewById(R.id.fragment_main_ich_photo_ll_change);
-        click(change);
+        tap(change);
         assertFalse(change.isClickable());
         waitFor(change::isClickable);
         assertEquals(fourth, item(R.id.fragment_main_ry_ich_photo, 0).title);
