@@ -13,6 +13,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.utils.network.DataInterface;
+import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 
 import org.json.JSONException;
@@ -22,14 +23,15 @@ import org.json.JSONObject;
  * 检查新版本：读取服务器上的版本信息（DataInterface.IP + DataInterface.APP_INFO），
  * 版本号比本机大时用 PopuUpdateApp 弹出更新提示，确认后交给浏览器下载安装包。
  * <p>
- * 版本信息是一个 JSON 对象：
- * {"versionCode": 2, "versionName": "1.1.0", "updateContent": "更新说明", "downloadUrl": "https://.../app.apk"}
+ * 版本信息与其他接口一样包在 code/data 里，title、content 即 PopuUpdateApp 的标题和说明：
+ * {"code": 200, "data": {"versionCode": 2, "versionName": "1.1.0", "title": "发现新版本 1.1.0",
+ * "content": "更新说明", "downloadUrl": "https://.../app.apk"}}
  */
 public class AppUpdateUtil {
 
     public static final String KEY_VERSION_CODE = "versionCode";
-    public static final String KEY_VERSION_NAME = "versionName";
-    public static final String KEY_UPDATE_CONTENT = "updateContent";
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_CONTENT = "content";
     public static final String KEY_DOWNLOAD_URL = "downloadUrl";
 
     /**
@@ -41,13 +43,14 @@ public class AppUpdateUtil {
                 new AppHtlmUtils.OnAppHttpListener() {
                     @Override
                     public void onAppHttpState(boolean isSuccess, String result) {
-                        if (!isSuccess || !QXCommonUtil.isRequestStr(result)) {
+                        String data = isSuccess && JsonUtil.isStatus(result) ? JsonUtil.requestJSONfindName(result, "data") : null;
+                        if (!QXCommonUtil.isRequestStr(data)) {
                             if (isShowTip) toast(context, context.getString(R.string.service_error));
                             return;
                         }
                         JSONObject info;
                         try {
-                            info = new JSONObject(result);
+                            info = new JSONObject(data);
                         } catch (JSONException e) {
                             if (isShowTip) toast(context, context.getString(R.string.service_error));
                             return;
@@ -63,10 +66,8 @@ public class AppUpdateUtil {
     }
 
     private static void showUpdate(final Context context, View anchorView, JSONObject info) {
-        String versionName = info.optString(KEY_VERSION_NAME, "");
         final String downloadUrl = info.optString(KEY_DOWNLOAD_URL, "");
-        String title = "发现新版本" + (QXCommonUtil.isRequestStr(versionName) ? " " + versionName : "");
-        PopuUpdateApp.setPopuAppUpdate(anchorView, title, info.optString(KEY_UPDATE_CONTENT, ""),
+        PopuUpdateApp.setPopuAppUpdate(anchorView, info.optString(KEY_TITLE, ""), info.optString(KEY_CONTENT, ""),
                 new PopuUpdateApp.OnClickState() {
                     @Override
                     public void OnItemClick(TextView delete_sure, boolean isSure) {
