@@ -8,6 +8,7 @@ import com.melnotra.feiyi.ui.view.activity.FoodDetailActivity;
 import com.melnotra.feiyi.ui.view.activity.MuseumDetailActivity;
 import com.melnotra.feiyi.ui.view.activity.PhotoImgDetailActivity;
 import com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivity;
+import com.melnotra.feiyi.ui.view.activity.RestaurantDetailActivity;
 import com.melnotra.feiyi.ui.view.activity.VideoVisitActivity;
 
 /**
@@ -18,6 +19,7 @@ public class TranClassUtils {
 
     /** 非遗精粹（项目）、非遗传人：H5 详情 */
     public static final String MODEL_PROJECT_JP = "MODEL_PROJECT_JP";
+    public static final String MODEL_INHERITORS = "MODEL_INHERITORS";
     /** 非遗展厅：type 为 "1" 是视频展，其余是图片展 */
     public static final String MODEL_EXHIBITIONHALL = "MODEL_EXHIBITIONHALL";
     /** 精彩活动 */
@@ -32,6 +34,8 @@ public class TranClassUtils {
     public static final String MODEL_VISIT_HERITAGE = "MODEL_VISIT_HERITAGE";
     /** 非遗资讯 */
     public static final String MODEL_EXTRACT_INFORMATION = "MODEL_EXTRACT_INFORMATION";
+    /** 特色餐馆（舌尖非遗详情里的餐馆） */
+    public static final String MODEL_RESTAURANT = "MODEL_RESTAURANT";
 
     /** type 为此值表示视频 */
     private static final String TYPE_VIDEO = "1";
@@ -45,6 +49,7 @@ public class TranClassUtils {
         if (favourType == null) return null;
         switch (favourType) {
             case MODEL_PROJECT_JP:
+            case MODEL_INHERITORS:
                 return AppProjectDetailActivity.class;
             case MODEL_EXHIBITIONHALL:
                 return TYPE_VIDEO.equals(type) ? VideoVisitActivity.class : ExhibitionDetailActivity.class;
@@ -59,6 +64,8 @@ public class TranClassUtils {
                 return MuseumDetailActivity.class;
             case MODEL_EXTRACT_INFORMATION:
                 return ConsultationDetailActivity.class;
+            case MODEL_RESTAURANT:
+                return RestaurantDetailActivity.class;
             default:
                 return null;
         }
