@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
@@ -42,12 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J19: the profile is shown, edited field by field, given a new avatar from the gallery and saved. */
 public class MyDataInfoActivityTest extends AppTestBase {
@@ -138,7 +141,11 @@ public class MyDataInfoActivityTest extends AppTestBase {
     }
 
     /** A fresh media store with 300x200 pictures of these colours, then the given number of short videos. */
-    static void gallery(int videos, int... colors) throws IOException {
+    static void gallery(int videos, int... colors) throws Exception {
+        // PictureSelector keeps its last tap time in a static; each test's device clock starts over
+        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
@@ -156,15 +163,31 @@ public class MyDataInfoActivityTest extends AppTestBase {
         for (int i = 0; i < videos; i++) {
             File f = new File(dir, "VID_" + Media.files.size() + ".mp4");
             try (FileOutputStream out = new FileOutputStream(f)) {
+                // an MP4 file-type box and 2 KB of free space: the picker hides files under 1 KB
                 out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
+                out.write(new byte[]{0, 0, 8, 8, 'f', 'r', 'e', 'e'});
+                out.write(new byte[2048]);
             }
             Media.files.add(f);
         }
     }
 
-    /** A user's pause: PictureSelector ignores taps that come within 600 ms of the last one. */
-    static void pause() {
+    /**
+     * A user's tap after a pause: PictureSelector drops taps within 600 ms (device clock) of the
+     * last one, xUtils @Event buttons within 300 ms (wall clock).
+     */
+    static void tap(View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(310);
+        view.performClick();
+    }
+
+    /** Like waitFor, while the clock runs: the picker and the upload post their steps with delays. */
+    static void waitAsTimeGoes(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The picker the last tap on host opened, once its grid (camera tile first) shows the media store. */
@@ -173,7 +196,6 @@ public class MyDataInfoActivityTest extends AppTestBase {
         Activity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.recycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
-        pause();
         return MyMessageListActivityTest.laidOut(grid);
     }
 
@@ -210,11 +232,9 @@ public class MyDataInfoActivityTest extends AppTestBase {
         assertEquals("剪纸迷", text(info, R.id.activity_mydata_info_tv_nickname));
         ((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_woman)).setChecked(true);
 
-        pause();
-        info.findViewById(R.id.activity_mydata_info_rl_icon).performClick();
-        picker(info).getChildAt(2).performClick(); // one tap returns the picture: single choice
-        pause();
-        info.findViewById(R.id.activity_mydata_info_save).performClick();
+        tap(info.findViewById(R.id.activity_mydata_info_rl_icon));
+        tap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
+        tap(info.findViewById(R.id.activity_mydata_info_save));
         waitFor(info::isFinishing);
         assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
 
