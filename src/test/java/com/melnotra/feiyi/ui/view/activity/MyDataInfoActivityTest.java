@@ -49,7 +49,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** J19: the profile is shown, edited field by field, given a new avatar from the gallery and saved. */
@@ -221,35 +223,43 @@ public class MyDataInfoActivityTest extends AppTestBase {
         assertEquals("1990-01-01", text(info, R.id.activity_mydata_info_tv_date));
         assertTrue(((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_man)).isChecked());
 
-        info.findViewById(R.id.activity_mydata_info_rl_nickname).performClick();
-        Intent edit = shadowOf(info).getNextStartedActivity();
-        MyDataEditInfoActivity editor = Robolectric.buildActivity(MyDataEditInfoActivity.class, edit).setup().get();
-        assertEquals("非遗小编", ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).getText().toString());
-        ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).setText("剪纸迷");
-        editor.findViewById(R.id.activity_mydata_info_save).performClick();
-        assertTrue(editor.isFinishing());
-        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        assertEquals("剪纸迷", text(info, R.id.activity_mydata_info_tv_nickname));
-        ((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_woman)).setChecked(true);
+        try {
+            info.findViewById(R.id.activity_mydata_info_rl_nickname).performClick();
+            Intent edit = shadowOf(info).getNextStartedActivity();
+            MyDataEditInfoActivity editor = Robolectric.buildActivity(MyDataEditInfoActivity.class, edit).setup().get();
+            assertEquals("非遗小编", ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).getText().toString());
+            ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).setText("剪纸迷");
+            editor.findViewById(R.id.activity_mydata_info_save).performClick();
+            assertTrue(editor.isFinishing());
+            shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            assertEquals("剪纸迷", text(info, R.id.activity_mydata_info_tv_nickname));
+            ((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_woman)).setChecked(true);
 
-        tap(info.findViewById(R.id.activity_mydata_info_rl_icon));
-        tap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
-        tap(info.findViewById(R.id.activity_mydata_info_save));
-        waitFor(info::isFinishing);
-        assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
+            tap(info.findViewById(R.id.activity_mydata_info_rl_icon));
+            tap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
+            tap(info.findViewById(R.id.activity_mydata_info_save));
+            waitFor(info::isFinishing);
+            assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
 
-        JSONObject user = userInfo();
-        assertEquals("剪纸迷", user.getString("nickName"));
-        assertEquals("1", user.getString("sex"));
-        assertEquals("1990-01-01", user.getString("birthDay"));
-        byte[] avatar;
-        try (InputStream in = new URL(user.getString("headPhoto")).openStream()) {
-            avatar = in.readAllBytes();
+            JSONObject user = userInfo();
+            assertEquals("剪纸迷", user.getString("nickName"));
+            assertEquals("1", user.getString("sex"));
+            assertEquals("1990-01-01", user.getString("birthDay"));
+            byte[] avatar;
+            try (InputStream in = new URL(user.getString("headPhoto")).openStream()) {
+                avatar = in.readAllBytes();
+            }
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(avatar, 0, avatar.length, size);
+            assertEquals("the 300x200 picture cut square", "200x200", size.outWidth + "x" + size.outHeight);
+        } finally { // the server lives for the whole run: demo gets its name and sex back
+            Map<String, String> keys = new HashMap<>();
+            keys.put("data", "{\"nickName\":\"非遗小编\",\"sex\":\"0\"}");
+            boolean[] done = new boolean[1];
+            AppHtlmUtils.Post(QXApplication.getContext(), "personal/updateUserInfo", keys, (ok, r) -> done[0] = true);
+            waitFor(() -> done[0]);
         }
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(avatar, 0, avatar.length, size);
-        assertEquals("the 300x200 picture cut square", "200x200", size.outWidth + "x" + size.outHeight);
     }
 
     @Test

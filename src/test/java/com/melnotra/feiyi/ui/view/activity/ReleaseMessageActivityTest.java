@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,8 @@ public class ReleaseMessageActivityTest extends AppTestBase {
     public void messageWithTwoPicturesReachesMyMessages() throws Exception {
         MyDataInfoActivityTest.gallery(1, 0xFFCC0000, 0xFF0044CC);
         login("demo", "123456");
-        MyMessageListActivity list = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        ActivityController<MyMessageListActivity> lists = Robolectric.buildActivity(MyMessageListActivity.class).setup();
+        MyMessageListActivity list = lists.get();
         list.findViewById(R.id.activity_my_message_release_tv).performClick();
         ReleaseMessageActivity screen = Robolectric.buildActivity(ReleaseMessageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -74,12 +76,16 @@ public class ReleaseMessageActivityTest extends AppTestBase {
         MyDataInfoActivityTest.waitAsTimeGoes(screen::isFinishing); // the upload starts 200 ms after the text is in
         assertEquals("留言提交成功", ShadowToast.getTextOfLatestToast());
 
-        JSONArray mine = get("personalMsg/getMyMessage").getJSONArray("msgData");
-        assertEquals(3, mine.length());
-        assertEquals("剪纸材料", mine.getJSONObject(0).getString("title"));
-        JSONObject detail = get("personalMsg/getMessageInfo", "detailId", mine.getJSONObject(0).getString("detailId")).getJSONObject("mesData");
-        assertEquals("13800000001", detail.getString("contact"));
-        assertEquals(2, detail.getJSONArray("fileList").length());
+        lists.pause().stop().restart().start().resume(); // back on my messages, which reload
+        waitFor(() -> list.models != null && "剪纸材料".equals(list.models.get(0).title));
+        MyMessageListActivityTest.laidOut(list.recycler).getChildAt(0).performClick();
+        ActivityController<MyMessageDetialActivity> details = Robolectric.buildActivity(MyMessageDetialActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        MyMessageDetialActivity detail = details.get();
+        waitFor(() -> detail.model != null);
+        assertEquals("请问红纸在哪里可以买到？", detail.act_question_detail.getText().toString().trim());
+        assertEquals("the two pictures as attachments", 2, detail.recyclerView.getAdapter().getItemCount());
+        details.destroy(); // off the app-wide EventBus again
     }
 
     @Test

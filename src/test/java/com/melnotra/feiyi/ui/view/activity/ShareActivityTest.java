@@ -1,28 +1,60 @@
 package com.melnotra.feiyi.ui.view.activity;
 
+import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the share poster, shared and saved. */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** J24: the app's poster is shared as a picture and saved to the album. */
 public class ShareActivityTest extends AppTestBase {
 
     @Test
-    public void posterIsSharedAndSaved() {
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        screen.findViewById(R.id.mShare2WxTextView).performClick();
-        ShareAction last = ShareAction.getLastShare();
-        assertNotNull(last);
-        assertEquals(SHARE_MEDIA.WEIXIN, last.getPlatform());
-        screen.findViewById(R.id.mSave2LocalTextView).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+    public void posterIsSharedWithAThumbnailAndSavedToTheAlbum() throws Exception {
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        tap(center.findViewById(R.id.fragment_mycenter_share_rl));
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        View poster = screen.findViewById(R.id.mShareContentRootView);
+
+        tap(screen.findViewById(R.id.mShare2WxTextView));
+        ShareAction wx = ShareAction.getLastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN, wx.getPlatform());
+        assertEquals("非遗", wx.getText());
+        Bitmap picture = ((UMImage) wx.getMedia()).getBitmap();
+        assertEquals(poster.getWidth(), picture.getWidth());
+        assertEquals(poster.getHeight(), picture.getHeight());
+        Bitmap thumb = wx.getMedia().getThumb().getBitmap();
+        assertTrue(Math.max(thumb.getWidth(), thumb.getHeight()) <= 200);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        thumb.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        assertTrue("WeChat takes thumbnails up to 32 KB", jpeg.size() <= 32 * 1024);
+        tap(screen.findViewById(R.id.mShare2QqAreaTextView));
+        assertEquals(SHARE_MEDIA.QZONE, ShareAction.getLastShare().getPlatform());
+
+        tap(screen.findViewById(R.id.mSave2LocalTextView));
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".JPEG") && saved[0].length() > 0);
+        Intent scan = shadowOf(screen.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
     }
 }
