@@ -1,6 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.tap;
+import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.pickerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J18: My Center shows the user, switches push, shows the version and offers the newer one. */
 public class MyCenterActivityTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -52,7 +48,7 @@ public class MyCenterActivityTest extends AppTestBase {
         push.performClick();
         assertFalse(SPAppUtil.getAppCache().getSPBoolean(QXApplication.getContext(), SPUtil.APP_IS_OPEN_PUSH_BOOLEAN, true));
 
-        tap(center.findViewById(R.id.fragment_mycenter_update_rl));
+        pickerTap(center.findViewById(R.id.fragment_mycenter_update_rl));
         waitFor(() -> PopuUpdateApp.popupWindow != null && PopuUpdateApp.popupWindow.isShowing());
         View popup = PopuUpdateApp.popupWindow.getContentView();
         assertEquals("发现新版本 1.1.0", ((TextView) popup.findViewById(R.id.delete_content_text)).getText().toString());
@@ -70,15 +66,15 @@ public class MyCenterActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, center.findViewById(R.id.frgment_mycenter_login).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.my_center_user_info_linear).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.quit).getVisibility());
-        tap(center.findViewById(R.id.fragment_mycenter_collection_rl));
+        pickerTap(center.findViewById(R.id.fragment_mycenter_collection_rl));
         assertEquals(LoginActivity.class.getName(), next(center));
-        tap(center.findViewById(R.id.fragment_mycenter_share_rl));
+        pickerTap(center.findViewById(R.id.fragment_mycenter_share_rl));
         assertEquals(ShareActivity.class.getName(), next(center));
-        tap(center.findViewById(R.id.mUserAgreement));
+        pickerTap(center.findViewById(R.id.mUserAgreement));
         Intent agreement = shadowOf(center).getNextStartedActivity();
         assertEquals(AppAgreementActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("userAgreement", agreement.getStringExtra("key_agreement_type"));
-        tap(center.findViewById(R.id.mIcpTextView));
+        pickerTap(center.findViewById(R.id.mIcpTextView));
         assertEquals(AppProjectDetailActivity.class.getName(), next(center));
 
         login("visitor", "123456"); // "app.qx.login" reaches the open center
@@ -86,7 +82,7 @@ public class MyCenterActivityTest extends AppTestBase {
         assertEquals("not an inheritor: no own posts", View.GONE, center.findViewById(R.id.fragment_mycenter_photo_rl).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.frgment_mycenter_login).getVisibility());
 
-        tap(center.findViewById(R.id.quit));
+        pickerTap(center.findViewById(R.id.quit));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(center::isFinishing);

@@ -178,7 +178,7 @@ public class MyDataInfoActivityTest extends AppTestBase {
      * A user's tap after a pause: PictureSelector drops taps within 600 ms (device clock) of the
      * last one, xUtils @Event buttons within 300 ms (wall clock).
      */
-    static void tap(View view) throws InterruptedException {
+    static void pickerTap(View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(310);
         view.performClick();
@@ -208,10 +208,6 @@ public class MyDataInfoActivityTest extends AppTestBase {
         return new JSONObject(reply[0]).getJSONObject("data");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileIsEditedAndSavedWithACroppedAvatar() throws Exception {
         gallery(0, 0xFFCC0000, 0xFF0044CC); // 300x200 each
@@ -235,9 +231,9 @@ public class MyDataInfoActivityTest extends AppTestBase {
             assertEquals("剪纸迷", text(info, R.id.activity_mydata_info_tv_nickname));
             ((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_woman)).setChecked(true);
 
-            tap(info.findViewById(R.id.activity_mydata_info_rl_icon));
-            tap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
-            tap(info.findViewById(R.id.activity_mydata_info_save));
+            pickerTap(info.findViewById(R.id.activity_mydata_info_rl_icon));
+            pickerTap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
+            pickerTap(info.findViewById(R.id.activity_mydata_info_save));
             waitFor(info::isFinishing);
             assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
 

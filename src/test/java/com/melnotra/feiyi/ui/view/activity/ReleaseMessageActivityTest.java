@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.tap;
+import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.pickerTap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
@@ -42,7 +42,7 @@ public class ReleaseMessageActivityTest extends AppTestBase {
 
     /** Taps "add", picks the kind in the sheet (0 pictures, 1 video) and returns the picker's grid. */
     private static RecyclerView add(ReleaseMessageActivity screen, int kind) throws InterruptedException {
-        tap(screen.findViewById(R.id.activity_release_message_add));
+        pickerTap(screen.findViewById(R.id.activity_release_message_add));
         AdapterView<?> sheet = ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         sheet.performItemClick(null, kind, kind);
         return MyDataInfoActivityTest.picker(screen);
@@ -52,7 +52,7 @@ public class ReleaseMessageActivityTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.edit_title)).setText(title);
         ((EditText) screen.findViewById(R.id.edit_content)).setText(content);
         ((EditText) screen.findViewById(R.id.edit_phone)).setText(phone);
-        tap(screen.findViewById(R.id.send_msg));
+        pickerTap(screen.findViewById(R.id.send_msg));
     }
 
     @Test
@@ -67,9 +67,9 @@ public class ReleaseMessageActivityTest extends AppTestBase {
 
         RecyclerView grid = add(screen, 0);
         assertEquals("camera tile and the two pictures, no video", 3, grid.getAdapter().getItemCount());
-        tap(grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck));
-        tap(grid.getChildAt(2).findViewById(com.luck.picture.lib.R.id.btnCheck));
-        tap(grid.getRootView().findViewById(com.luck.picture.lib.R.id.ps_complete_select));
+        pickerTap(grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck));
+        pickerTap(grid.getChildAt(2).findViewById(com.luck.picture.lib.R.id.btnCheck));
+        pickerTap(grid.getRootView().findViewById(com.luck.picture.lib.R.id.ps_complete_select));
         MyDataInfoActivityTest.waitAsTimeGoes(() -> screen.adpter.getItemCount() == 2);
 
         write(screen, "剪纸材料", "请问红纸在哪里可以买到？", "13800000001");
@@ -103,10 +103,10 @@ public class ReleaseMessageActivityTest extends AppTestBase {
 
         RecyclerView grid = add(screen, 1);
         assertEquals("camera tile and the video only", 2, grid.getAdapter().getItemCount());
-        tap(grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck));
-        tap(grid.getRootView().findViewById(com.luck.picture.lib.R.id.ps_complete_select));
+        pickerTap(grid.getChildAt(1).findViewById(com.luck.picture.lib.R.id.btnCheck));
+        pickerTap(grid.getRootView().findViewById(com.luck.picture.lib.R.id.ps_complete_select));
         MyDataInfoActivityTest.waitAsTimeGoes(() -> screen.adpter.getItemCount() == 1);
-        tap(screen.findViewById(R.id.activity_release_message_add));
+        pickerTap(screen.findViewById(R.id.activity_release_message_add));
         assertEquals("已达到可选数量上限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 

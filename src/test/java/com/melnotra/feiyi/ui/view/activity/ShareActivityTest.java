@@ -1,6 +1,6 @@
 package com.melnotra.feiyi.ui.view.activity;
 
-import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.tap;
+import static com.melnotra.feiyi.ui.view.activity.MyDataInfoActivityTest.pickerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +29,11 @@ public class ShareActivityTest extends AppTestBase {
     @Test
     public void posterIsSharedWithAThumbnailAndSavedToTheAlbum() throws Exception {
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
-        tap(center.findViewById(R.id.fragment_mycenter_share_rl));
+        pickerTap(center.findViewById(R.id.fragment_mycenter_share_rl));
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         View poster = screen.findViewById(R.id.mShareContentRootView);
 
-        tap(screen.findViewById(R.id.mShare2WxTextView));
+        pickerTap(screen.findViewById(R.id.mShare2WxTextView));
         ShareAction wx = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, wx.getPlatform());
         assertEquals("非遗", wx.getText());
@@ -45,10 +45,10 @@ public class ShareActivityTest extends AppTestBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         thumb.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         assertTrue("WeChat takes thumbnails up to 32 KB", jpeg.size() <= 32 * 1024);
-        tap(screen.findViewById(R.id.mShare2QqAreaTextView));
+        pickerTap(screen.findViewById(R.id.mShare2QqAreaTextView));
         assertEquals(SHARE_MEDIA.QZONE, ShareAction.getLastShare().getPlatform());
 
-        tap(screen.findViewById(R.id.mSave2LocalTextView));
+        pickerTap(screen.findViewById(R.id.mSave2LocalTextView));
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
         assertEquals(1, saved.length);
