@@ -468,22 +468,21 @@ final class Store {
     }
 
     JsonObject editMobile(Req r) {
-        JsonObject u = user(r);
-        String mobile = need(r, "mobile", "手机号"), code = need(r, "captcha", "验证码");
-        JsonObject other = userBy("mobile", mobile);
-        if (other != null && other != u) throw fail("该手机号已注册");
-        checkCode(mobile, code);
-        u.addProperty("mobile", mobile);
-        return ok(userOut(u, null));
+        return editContact(r, "mobile", "手机号", "该手机号已注册");
     }
 
     JsonObject editEmail(Req r) {
+        return editContact(r, "email", "邮箱", "该邮箱已被使用");
+    }
+
+    /** Moves the logged-in user to a new phone or e-mail address, checked by the code sent to it. */
+    private JsonObject editContact(Req r, String field, String label, String taken) {
         JsonObject u = user(r);
-        String email = need(r, "email", "邮箱"), code = need(r, "captcha", "验证码");
-        JsonObject other = userBy("email", email);
-        if (other != null && other != u) throw fail("该邮箱已被使用");
-        checkCode(email, code);
-        u.addProperty("email", email);
+        String value = need(r, field, label), code = need(r, "captcha", "验证码");
+        JsonObject other = userBy(field, value);
+        if (other != null && other != u) throw fail(taken);
+        checkCode(value, code);
+        u.addProperty(field, value);
         return ok(userOut(u, null));
     }
 
