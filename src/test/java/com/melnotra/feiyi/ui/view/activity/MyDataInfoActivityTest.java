@@ -232,6 +232,16 @@ public class MyDataInfoActivityTest extends AppTestBase {
 
             pickerTap(info.findViewById(R.id.activity_mydata_info_rl_icon));
             pickerTap(picker(info).getChildAt(2)); // one tap returns the picture: single choice
+            // the crop and compress engines answer later: save only once the screen holds the cut picture
+            Field cut = MyDataInfoActivity.class.getDeclaredField("imgPath");
+            cut.setAccessible(true);
+            waitAsTimeGoes(() -> {
+                try {
+                    return cut.get(info) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
             pickerTap(info.findViewById(R.id.activity_mydata_info_save));
             waitFor(info::isFinishing);
             assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
