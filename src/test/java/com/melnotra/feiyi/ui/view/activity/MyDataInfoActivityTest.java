@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
@@ -147,6 +148,7 @@ public class MyDataInfoActivityTest extends AppTestBase {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        SelectorProviders.getInstance().reset();
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
@@ -164,10 +166,10 @@ public class MyDataInfoActivityTest extends AppTestBase {
         for (int i = 0; i < videos; i++) {
             File f = new File(dir, "VID_" + Media.files.size() + ".mp4");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                // an MP4 file-type box and 2 KB of free space: the picker hides files under 1 KB
+                // 4 KB: an MP4 file-type box and free space: the picker hides files under 1 KB
                 out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
-                out.write(new byte[]{0, 0, 8, 8, 'f', 'r', 'e', 'e'});
-                out.write(new byte[2048]);
+                out.write(new byte[]{0, 0, 15, (byte) 0xE8, 'f', 'r', 'e', 'e'});
+                out.write(new byte[4064]);
             }
             Media.files.add(f);
         }

@@ -5,18 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
@@ -43,18 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * J39: publish a post with images (multipart upload) or one video (sts/token, OSS put, mts/transcode),
@@ -62,123 +42,16 @@ import java.util.List;
  */
 public class RecordingPotoActivityTest extends AppTestBase {
 
-    /** The phone's gallery: MediaStore rows over files this test writes, newest first. */
-    static final List<File> IMAGES = new ArrayList<>(), VIDEOS = new ArrayList<>();
-
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** Page queries carry "LIMIT n offset k" in the bundle; the album query none. */
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-            String limit = args == null ? null : args.getString("android:query-arg-sql-limit");
-            String[] sel = args == null ? null : args.getStringArray("android:query-arg-sql-selection-args");
-            return rows(projection, sel, limit == null || limit.endsWith("offset 0"));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows(projection, selectionArgs, true);
-        }
-
-        private static Cursor rows(String[] projection, String[] selectionArgs, boolean firstPage) {
-            MatrixCursor c = new MatrixCursor(projection);
-            boolean video = selectionArgs != null && selectionArgs.length > 0 && "3".equals(selectionArgs[0]);
-            List<File> files = video ? VIDEOS : IMAGES;
-            for (int i = 0; firstPage && i < files.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int k = 0; k < projection.length; k++) {
-                    switch (projection[k]) {
-                        case "_id": row[k] = (long) (video ? 100 + i : i + 1); break;
-                        case "_data": row[k] = files.get(i).getAbsolutePath(); break;
-                        case "mime_type": row[k] = video ? "video/mp4" : "image/jpeg"; break;
-                        case "width": row[k] = 640; break;
-                        case "height": row[k] = 480; break;
-                        case "duration": row[k] = video ? 5000L : 0L; break;
-                        case "_size": row[k] = files.get(i).length(); break;
-                        case "bucket_display_name": row[k] = "Camera"; break;
-                        case "_display_name": row[k] = files.get(i).getName(); break;
-                        case "bucket_id": row[k] = 7L; break;
-                        case "date_added": row[k] = 1700000000L - i; break;
-                        default: row[k] = 0;
-                    }
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     private ActivityController<RecordingPotoActivity> controller;
     private RecordingPotoActivity activity;
 
     @Before
     public void gallery() throws Exception {
-        // As in a new app process: PictureSelector's double-tap guard keeps the last tap time in a
-        // static field, which outlives the clock of an earlier test here.
-        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        SelectorProviders.getInstance().reset();
-        IMAGES.clear();
-        VIDEOS.clear();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        for (int i = 1; i <= 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 * i, 90, 160));
-            File file = new File(dir, "IMG_" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            add(IMAGES, file, "content://media/external/images/media/" + i);
-        }
-        File video = new File(dir, "VID_1.mp4");
-        byte[] data = new byte[4096];
-        System.arraycopy(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'}, 0, data, 0, 12);
-        Files.write(video.toPath(), data);
-        add(VIDEOS, video, "content://media/external/video/media/100");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        shadowOf(QXApplication.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyDataInfoActivityTest.gallery(1, Color.rgb(40, 90, 160), Color.rgb(80, 90, 160), Color.rgb(120, 90, 160));
         controller = Robolectric.buildActivity(RecordingPotoActivity.class).setup();
         activity = controller.get();
         // PictureSelector takes taps within 600 ms of the phone's start (SystemClock) for double taps
         settle();
-    }
-
-    private static void add(List<File> list, File file, String uri) {
-        list.add(file);
-        shadowOf(QXApplication.getContext().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 
     @After
