@@ -284,7 +284,7 @@ final class Store {
             c.addProperty("mapUrl", "{ROOT}/map?latitude=" + it.get("_lat") + "&longitude=" + it.get("_lng"));
         }
         if (it.has("_pics")) c.addProperty("imgNum", String.valueOf(list(it, "_pics").size()));
-        if ("project".equals(kind)) c.addProperty("regionOrUnit", s(it, "name"));
+        if ("project".equals(kind)) c.addProperty("regionOrUnit", s(it, "_region"));
         if ("activity".equals(kind)) c.addProperty("status", activityStatus(it));
         if ("flicker".equals(kind)) {
             JsonObject u = users.get(s(it, "_userId"));
@@ -337,7 +337,9 @@ final class Store {
     /** Answers getcaptcha: a 4-digit image code kept under the request's uuid. */
     JsonObject captcha(Req r) {
         String uuid = need(r, "uuid", "uuid");
-        captchas.put(uuid, new Code(digits(4)));
+        String code = digits(4);
+        captchas.put(uuid, new Code(code));
+        System.out.println("[stubserver] captcha " + uuid + ": " + code);
         return ok(obj("codePath", "{ROOT}/captcha/" + uuid + ".png?t=" + System.nanoTime(), "size", 4, "uuid", uuid));
     }
 
@@ -511,7 +513,11 @@ final class Store {
     JsonObject updateUserInfo(Req r) {
         JsonObject u = user(r);
         JsonObject d = empty(r.get("data")) ? new JsonObject() : JsonParser.parseString(r.get("data")).getAsJsonObject();
-        for (String k : new String[]{"nickName", "userName", "idCard", "sex", "birthDay", "qq", "wx", "wechat"}) {
+        if (d.has("mobile") && !d.get("mobile").isJsonNull()) {
+            JsonObject other = userBy("mobile", d.get("mobile").getAsString());
+            if (other != null && other != u) throw fail("该手机号已注册");
+        }
+        for (String k : new String[]{"nickName", "userName", "idCard", "sex", "birthDay", "email", "mobile"}) {
             if (d.has(k) && !d.get(k).isJsonNull()) u.addProperty(k, d.get(k).getAsString());
         }
         List<String> urls = store(r.files.get("fileData"));

@@ -37,6 +37,7 @@ public class ICHFoodActivityTest extends AppTestBase {
         ICHFoodActivity food = start(ICHFoodActivity.class, new Intent(QXApplication.getContext(), ICHFoodActivity.class));
         RecyclerView grid = food.findViewById(R.id.recycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+        assertEquals("驴肉火烧", rowTitle(grid, 0));
         drag(food.findViewById(R.id.springview), -1500);
         waitFor(() -> grid.getAdapter().getItemCount() == 6);
 

@@ -25,7 +25,7 @@ public class ICHPersonListActivityTest extends AppTestBase {
         ICHPersonListActivity a = start(ICHPersonListActivity.class, new Intent(QXApplication.getContext(), ICHPersonListActivity.class));
         waitFor(() -> count(a.recycler) == 5);
         assertEquals("国家级", rowTitle(a.activity_title_ryl, 1));
-        assertEquals("周淑英", rows(a.recycler).get(0).title);
+        assertEquals("周淑英", rowTitle(a.recycler, 0));
         drag(a.springview, -300);
         waitFor(() -> count(a.recycler) == 6);
         drag(a.springview, -300);

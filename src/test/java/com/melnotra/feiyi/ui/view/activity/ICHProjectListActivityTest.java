@@ -32,7 +32,7 @@ public class ICHProjectListActivityTest extends AppTestBase {
         waitFor(() -> count(a.recycler) == 5);
         assertEquals(11, a.activity_title_ryl.getAdapter().getItemCount());
         assertEquals("全部", rowTitle(a.activity_title_ryl, 0));
-        assertEquals("河北省蔚县", rowTitle(a.recycler, 0));
+        assertEquals("蔚县剪纸", rowTitle(a.recycler, 0));
 
         drag(a.springview, -300);
         waitFor(() -> count(a.recycler) == 9);

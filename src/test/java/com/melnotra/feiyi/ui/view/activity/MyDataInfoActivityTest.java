@@ -209,6 +209,18 @@ public class MyDataInfoActivityTest extends AppTestBase {
         return new JSONObject(reply[0]).getJSONObject("data");
     }
 
+    /** Opens the field editor from a row of the profile, types text, saves and hands the result back. */
+    private static void editRow(MyDataInfoActivity info, int row, String shown, String typed) {
+        info.findViewById(row).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        MyDataEditInfoActivity editor = Robolectric.buildActivity(MyDataEditInfoActivity.class, edit).setup().get();
+        assertEquals(shown, ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).getText().toString());
+        ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).setText(typed);
+        editor.findViewById(R.id.activity_mydata_info_save).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    }
+
     @Test
     public void profileIsEditedAndSavedWithACroppedAvatar() throws Exception {
         gallery(0, 0xFFCC0000, 0xFF0044CC); // 300x200 each
@@ -221,15 +233,9 @@ public class MyDataInfoActivityTest extends AppTestBase {
         assertTrue(((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_man)).isChecked());
 
         try {
-            info.findViewById(R.id.activity_mydata_info_rl_nickname).performClick();
-            Intent edit = shadowOf(info).getNextStartedActivity();
-            MyDataEditInfoActivity editor = Robolectric.buildActivity(MyDataEditInfoActivity.class, edit).setup().get();
-            assertEquals("非遗小编", ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).getText().toString());
-            ((EditText) editor.findViewById(R.id.activity_mydata_info_ed)).setText("剪纸迷");
-            editor.findViewById(R.id.activity_mydata_info_save).performClick();
-            assertTrue(editor.isFinishing());
-            shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            editRow(info, R.id.activity_mydata_info_rl_nickname, "非遗小编", "剪纸迷");
             assertEquals("剪纸迷", text(info, R.id.activity_mydata_info_tv_nickname));
+            editRow(info, R.id.activity_mydata_info_rl_email, "demo@example.com", "zhou.xm@example.org");
             ((RadioButton) info.findViewById(R.id.activity_mydata_info_rb_woman)).setChecked(true);
 
             pickerTap(info.findViewById(R.id.activity_mydata_info_rl_icon));
@@ -252,6 +258,9 @@ public class MyDataInfoActivityTest extends AppTestBase {
             assertEquals("剪纸迷", user.getString("nickName"));
             assertEquals("1", user.getString("sex"));
             assertEquals("1990-01-01", user.getString("birthDay"));
+            assertEquals("zhou.xm@example.org", user.getString("email"));
+            MyDataInfoActivity reopened = Robolectric.buildActivity(MyDataInfoActivity.class).setup().get();
+            waitFor(() -> "zhou.xm@example.org".equals(text(reopened, R.id.activity_mydata_info_tv_email)));
             byte[] avatar;
             try (InputStream in = new URL(user.getString("headPhoto")).openStream()) {
                 avatar = in.readAllBytes();
@@ -260,9 +269,9 @@ public class MyDataInfoActivityTest extends AppTestBase {
             size.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(avatar, 0, avatar.length, size);
             assertEquals("the 300x200 picture cut square", "200x200", size.outWidth + "x" + size.outHeight);
-        } finally { // the server lives for the whole run: demo gets its name and sex back
+        } finally { // the server lives for the whole run: demo gets its name, sex and e-mail back
             Map<String, String> keys = new HashMap<>();
-            keys.put("data", "{\"nickName\":\"非遗小编\",\"sex\":\"0\"}");
+            keys.put("data", "{\"nickName\":\"非遗小编\",\"sex\":\"0\",\"email\":\"demo@example.com\"}");
             boolean[] done = new boolean[1];
             AppHtlmUtils.Post(QXApplication.getContext(), "personal/updateUserInfo", keys, (ok, r) -> done[0] = true);
             waitFor(() -> done[0]);
