@@ -106,6 +106,13 @@ public final class StubApiServer {
         }
     }
 
+    /** Turns the app info's grey mode (constants.json grayIndexBg) on or off, as the service's operators do. */
+    public void grayMode(boolean on) {
+        synchronized (store) {
+            store.seedObject("appInfo").getAsJsonObject("data").addProperty("grayIndexBg", on);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.root());

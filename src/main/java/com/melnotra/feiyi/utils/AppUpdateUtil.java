@@ -14,6 +14,8 @@ import androidx.core.content.pm.PackageInfoCompat;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.utils.network.DataInterface;
 import com.melnotra.feiyi.utils.network.JsonUtil;
+import com.melnotra.feiyi.utils.sp.SPAppUtil;
+import com.melnotra.feiyi.utils.sp.SPUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
 
 import org.json.JSONException;
@@ -23,9 +25,11 @@ import org.json.JSONObject;
  * 检查新版本：读取服务器上的版本信息（DataInterface.IP + DataInterface.APP_INFO），
  * 版本号比本机大时用 PopuUpdateApp 弹出更新提示，确认后交给浏览器下载安装包。
  * <p>
- * 版本信息与其他接口一样包在 code/data 里，title、content 即 PopuUpdateApp 的标题和说明：
+ * 版本信息与其他接口一样包在 code/data 里，title、content 即 PopuUpdateApp 的标题和说明；
+ * qrCodeUrl（分享海报的二维码）和 grayIndexBg（灰色模式）是全应用的设置，读到即缓存：
  * {"code": 200, "data": {"versionCode": 2, "versionName": "1.1.0", "title": "发现新版本 1.1.0",
- * "content": "更新说明", "downloadUrl": "https://.../app.apk"}}
+ * "content": "更新说明", "downloadUrl": "https://.../app.apk", "qrCodeUrl": "https://.../qr.png",
+ * "grayIndexBg": false}}
  */
 public class AppUpdateUtil {
 
@@ -33,6 +37,8 @@ public class AppUpdateUtil {
     public static final String KEY_TITLE = "title";
     public static final String KEY_CONTENT = "content";
     public static final String KEY_DOWNLOAD_URL = "downloadUrl";
+    public static final String KEY_QR_CODE_URL = "qrCodeUrl";
+    public static final String KEY_GRAY_INDEX_BG = "grayIndexBg";
 
     /**
      * @param anchorView 弹窗依附的界面控件
@@ -55,6 +61,8 @@ public class AppUpdateUtil {
                             if (isShowTip) toast(context, context.getString(R.string.service_error));
                             return;
                         }
+                        SPAppUtil.getAppCache().setSPString(context, SPUtil.QR_CODE_URL_SHARE, info.optString(KEY_QR_CODE_URL, ""));
+                        SPAppUtil.getAppCache().setSPBoolean(context, SPUtil.APP_IS_GrayIndexBg_BOOLEAN, info.optBoolean(KEY_GRAY_INDEX_BG, false));
                         long newCode = info.optLong(KEY_VERSION_CODE, 0);
                         if (newCode <= getVersionCode(context)) {
                             if (isShowTip) toast(context, "当前已是最新版本");

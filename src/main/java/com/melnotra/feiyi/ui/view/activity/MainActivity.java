@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.ui.model.transmit.MessageHomeTabEvent;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
 import com.melnotra.feiyi.ui.view.fragment.MainFragment;
@@ -21,6 +22,7 @@ import com.melnotra.feiyi.ui.view.fragment.PhotoFragment;
 import com.melnotra.feiyi.ui.view.fragment.PlayFragment;
 import com.melnotra.feiyi.ui.view.fragment.SpecialFragment;
 import com.melnotra.feiyi.ui.view.fragment.VisitFragment;
+import com.melnotra.feiyi.utils.AppUpdateUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,6 +77,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initData() {
         EventBus.getDefault().register(this);
+        // 启动时静默检查更新（同时缓存分享二维码、灰色模式），并初始化推送
+        AppUpdateUtil.appUpdate(this, titleBar, false);
+        QXApplication.getInstance().initUMeng();
     }
 
     @Override

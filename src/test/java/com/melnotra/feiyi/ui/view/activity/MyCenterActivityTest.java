@@ -48,6 +48,7 @@ public class MyCenterActivityTest extends AppTestBase {
         push.performClick();
         assertFalse(SPAppUtil.getAppCache().getSPBoolean(QXApplication.getContext(), SPUtil.APP_IS_OPEN_PUSH_BOOLEAN, true));
 
+        PopuUpdateApp.popupWindow = null; // not the one an earlier home screen's silent check left
         pickerTap(center.findViewById(R.id.fragment_mycenter_update_rl));
         waitFor(() -> PopuUpdateApp.popupWindow != null && PopuUpdateApp.popupWindow.isShowing());
         View popup = PopuUpdateApp.popupWindow.getContentView();

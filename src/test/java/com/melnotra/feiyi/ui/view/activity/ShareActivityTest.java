@@ -9,28 +9,35 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
+import com.melnotra.feiyi.utils.sp.SPAppUtil;
+import com.melnotra.feiyi.utils.sp.SPUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J24: the app's poster is shared as a picture and saved to the album. */
+/** J24: the app's poster, with the QR code named by the app info, is shared as a picture and saved to the album. */
 public class ShareActivityTest extends AppTestBase {
 
     @Test
     public void posterIsSharedWithAThumbnailAndSavedToTheAlbum() throws Exception {
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        MainActivity main = launch(); // its silent update check caches the QR code's URL
+        waitFor(() -> SPAppUtil.getAppCache().getSPString(main, SPUtil.QR_CODE_URL_SHARE, null) != null);
+        tap(main.findViewById(R.id.main_my_center));
+        MyCenterActivity center = startNext(main);
         pickerTap(center.findViewById(R.id.fragment_mycenter_share_rl));
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        ShareActivity screen = startNext(center);
+        ImageView qrCode = screen.findViewById(R.id.mQrCodeImageView);
+        waitFor(() -> qrCode.getDrawable() != null);
         View poster = screen.findViewById(R.id.mShareContentRootView);
 
         pickerTap(screen.findViewById(R.id.mShare2WxTextView));
