@@ -371,7 +371,7 @@ public class MyDataInfoActivity extends BaseActivity implements View.OnClickList
                             tv_qq.setText(setAttributeText(newModel.qq));
                             //微信
                             tv_wx.setText(setAttributeText(newModel.wx));
-                            //生日：保存时原样提交，不显示就会被清空
+                            //生日
                             tv_date.setText(setAttributeText(newModel.birthDay));
                             //性别
                             if (!TextUtils.isEmpty(newModel.sex)) {

@@ -113,7 +113,7 @@ public class ReleaseMessageActivity extends BaseActivity {
                         if (which == 0) {
                             updateFileType = PictureMimeType.getMimeType(PictureMimeType.MIME_TYPE_JPEG);
                         } else if (which == 1) {
-                            updateFileType = PictureMimeType.getMimeType("video/mp4");
+                            updateFileType = PictureMimeType.getMimeType(PictureMimeType.MIME_TYPE_VIDEO);
                         }
                         initPhonex();
                     }
