@@ -1,7 +1,7 @@
 // Stand-in for com.umeng.socialize.ShareAction (Umeng share SDK). No platform app is reachable here:
-// share() keeps what it was given as the last share (ShareAction.getLastShare(), for tests) and tells
-// the listener onStart and onResult. open() shows the share board as a list dialog; picking a
-// platform calls the board callback (or, without one, shares on that platform).
+// share() keeps what it was given, but the subject, as the last share (ShareAction.getLastShare(),
+// for tests) and tells the listener onStart and onResult. open() shows the share board as a list
+// dialog; picking a platform calls the board callback (or, without one, shares on that platform).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ public class ShareAction {
     private ShareBoardlistener boardListener;
     private BaseMediaObject media;
     private String text;
-    private String subject;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
     private AlertDialog board;
@@ -55,8 +54,8 @@ public class ShareAction {
         return this;
     }
 
+    /** Nothing reads the subject, so it is not kept. */
     public ShareAction withSubject(String subject) {
-        this.subject = subject;
         return this;
     }
 
@@ -80,10 +79,6 @@ public class ShareAction {
 
     public String getText() {
         return text;
-    }
-
-    public String getSubject() {
-        return subject;
     }
 
     /** Shares on the platform set: recorded as the last share, then onStart and onResult. */

@@ -22,8 +22,6 @@ public class UMShareAPI {
     private static UMShareAPI sInstance;
     private static final Map<SHARE_MEDIA, Map<String, String>> testAnswers = new EnumMap<>(SHARE_MEDIA.class);
 
-    private UMShareConfig shareConfig;
-
     private UMShareAPI() {
     }
 
@@ -41,8 +39,8 @@ public class UMShareAPI {
         else testAnswers.put(platform, new HashMap<>(profile));
     }
 
+    /** Nothing reads the config, so it is not kept. */
     public void setShareConfig(UMShareConfig config) {
-        shareConfig = config;
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for org.wysaid.camera.CameraInstance (the library's holder of the device camera): there is
-// no camera device here; it keeps whether the camera is open, which one faces forward and the modes
-// set on it.
+// no camera device here; it keeps whether the camera is open, which one faces forward and the flash
+// mode set on it.
 package org.wysaid.camera;
 
 public class CameraInstance {
@@ -9,7 +9,6 @@ public class CameraInstance {
 
     private boolean opened;
     private boolean backFacing = true;
-    private String focusMode;
     private String flashMode;
 
     private CameraInstance() {
@@ -38,13 +37,12 @@ public class CameraInstance {
         return backFacing;
     }
 
-    /** @param focusMode an android.hardware.Camera.Parameters FOCUS_MODE_* value */
+    /**
+     * Nothing reads the focus mode, so it is not kept.
+     *
+     * @param focusMode an android.hardware.Camera.Parameters FOCUS_MODE_* value
+     */
     public void setFocusMode(String focusMode) {
-        this.focusMode = focusMode;
-    }
-
-    public String getFocusMode() {
-        return focusMode;
     }
 
     /** @param flashMode an android.hardware.Camera.Parameters FLASH_MODE_* value */

@@ -1,7 +1,7 @@
 // Stand-in for org.wysaid.view.CameraGLSurfaceView (the library's GL camera preview with filters):
 // there is no camera or renderer here. The view opens and stops CameraInstance with onResume/onPause,
-// keeps the facing, flash mode, picture size and filter it is given, and takePicture hands the
-// callback a solid grey Bitmap of the picture size.
+// keeps the facing, flash mode and picture size it is given (not the fit or the filter: nothing
+// reads them), and takePicture hands the callback a solid grey Bitmap of the picture size.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -35,8 +35,6 @@ public class CameraGLSurfaceView extends SurfaceView {
     private boolean backFacing = true;
     private int pictureWidth = 480;
     private int pictureHeight = 640;
-    private boolean fitFullView;
-    private String filterConfig;
 
     public CameraGLSurfaceView(Context context) {
         super(context);
@@ -57,7 +55,6 @@ public class CameraGLSurfaceView extends SurfaceView {
     }
 
     public void setFitFullView(boolean fit) {
-        fitFullView = fit;
     }
 
     /** @return false for the front camera, which has no flash */
@@ -68,7 +65,6 @@ public class CameraGLSurfaceView extends SurfaceView {
     }
 
     public void setFilterWithConfig(String config) {
-        filterConfig = config;
     }
 
     public void setOnCreateCallback(OnCreateCallback callback) {

@@ -11,10 +11,6 @@ public class HtmlShareInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String title;//分享标题
         private String content;//分享内容
