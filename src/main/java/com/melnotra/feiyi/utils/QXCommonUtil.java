@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,7 +34,6 @@ public class QXCommonUtil {
     private static final Pattern MOBILE_PATTERN = Pattern.compile("^1[3-9]\\d{9}$");
     private static final String RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static Handler uiHandler;
 
     /**
      * 字符串是否有内容：非 null、去空白后非空，且不是 "null"
@@ -112,14 +110,7 @@ public class QXCommonUtil {
             runnable.run();
             return;
         }
-        Handler handler = QXApplication.getMainHandler();
-        if (handler == null) {
-            synchronized (QXCommonUtil.class) {
-                if (uiHandler == null) uiHandler = new Handler(Looper.getMainLooper());
-            }
-            handler = uiHandler;
-        }
-        handler.post(runnable);
+        QXApplication.getMainHandler().post(runnable);
     }
 
     /**
