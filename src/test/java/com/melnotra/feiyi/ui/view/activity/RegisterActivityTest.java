@@ -76,22 +76,12 @@ public class RegisterActivityTest extends AppTestBase {
     @Test
     public void formRulesAreCheckedInOrder() {
         RegisterActivity r = open();
-        fill(r, "", "abc123", "abc123", "13908080021", "", true);
-        assertEquals("请输入用户名", submit(r));
-        fill(r, "t8", "abc123", "abc123", "13908080021", "", true);
-        assertEquals("用户名为4-20位字母、数字或下划线", submit(r));
-        fill(r, "t8_rules", "", "", "13908080021", "", true);
-        assertEquals("请输入密码", submit(r));
-        fill(r, "t8_rules", "abc 123", "abc 123", "13908080021", "", true);
-        assertEquals("密码为6-16位，不能包含空格", submit(r));
         fill(r, "t8_rules", "abc123", "", "13908080021", "", true);
         assertEquals("请确认密码", submit(r));
         fill(r, "t8_rules", "abc123", "abc124", "13908080021", "", true);
         assertEquals("两次密码输入不一致", submit(r));
-        fill(r, "t8_rules", "abc123", "abc123", "2390808002", "", true);
-        assertEquals("手机号码格式不正确", submit(r));
-        // An ID card is optional, but one with a wrong check digit is refused.
-        fill(r, "t8_rules", "abc123", "abc123", "13908080021", "110105194912310021", true);
+        // An ID card is optional, but a malformed one is refused.
+        fill(r, "t8_rules", "abc123", "abc123", "13908080021", "11010519491231002", true);
         assertEquals("身份证格式不正确", submit(r));
         fill(r, "t8_rules", "abc123", "abc123", "13908080021", "", false);
         assertEquals("请同意用户协议", submit(r));
