@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout v1 com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-// the v1 SmartRefreshLayout adapts it to the served v2 listener.
+// SmartRefreshLayout calls it when the content is pulled down and let go to refresh.
 package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.NonNull;
