@@ -24,6 +24,8 @@ import com.melnotra.feiyi.ui.view.activity.MainActivity;
 import com.melnotra.feiyi.ui.view.activity.SplashActivity;
 import com.melnotra.feiyi.utils.network.AppHttpKey;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -301,6 +304,15 @@ public abstract class AppTestBase {
     /** Whether a shown TextView under root shows the text. */
     public static boolean shows(View root, String text) {
         return texts(root).contains(text);
+    }
+
+    /**
+     * The page a screen's share handed over: picks the first platform of the open share board
+     * (ShareOtherUtilsTest tests the board itself) and returns the web card shared.
+     */
+    public static UMWeb sharedPage() {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return (UMWeb) ShareAction.getLastShare().getMedia();
     }
 
     /** The URL the screen's web_view loaded last. */

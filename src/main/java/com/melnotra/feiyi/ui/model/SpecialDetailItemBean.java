@@ -2,6 +2,8 @@ package com.melnotra.feiyi.ui.model;
 
 /**
  * 专题详情里的一条内容（轮播、图集、新闻、视频共用）。
+ * Gson fills the fields from the server; the picture show and the video player parse the posted
+ * copy with fastjson, which fills only the fields that have setters (the ones those screens read).
  */
 public class SpecialDetailItemBean {
 
@@ -20,16 +22,8 @@ public class SpecialDetailItemBean {
         return attr;
     }
 
-    public void setAttr(String attr) {
-        this.attr = attr;
-    }
-
     public String getClass_id() {
         return class_id;
-    }
-
-    public void setClass_id(String class_id) {
-        this.class_id = class_id;
     }
 
     public String getCon_id() {
@@ -68,24 +62,12 @@ public class SpecialDetailItemBean {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getSource_url() {
         return source_url;
     }
 
-    public void setSource_url(String source_url) {
-        this.source_url = source_url;
-    }
-
     public String getPub_date() {
         return pub_date;
-    }
-
-    public void setPub_date(String pub_date) {
-        this.pub_date = pub_date;
     }
 
     public String getFixThumbImg() {

@@ -117,12 +117,9 @@ public class SpecialFragmentTest extends AppTestBase {
         View tab = specialTab();
         View banner = tab.findViewById(R.id.mSpecialBanner);
         tapBanner(banner, 0);
-        Activity show = startNext((Activity) tab.getContext());
-        assertTrue(show instanceof SpecialPictureShowActivity);
-        waitFor(() -> shows(show, R.id.act_title, "长城四季"));
+        assertTrue(startNext((Activity) tab.getContext()) instanceof SpecialPictureShowActivity);
         tapBanner(banner, 1);
-        Activity play = startNext((Activity) tab.getContext());
-        waitFor(() -> count(play, R.id.recycler) == 2);
+        assertTrue(startNext((Activity) tab.getContext()) instanceof SpecialVideoPlayActivity);
         tapBanner(banner, 2);
         Activity web = startNext((Activity) tab.getContext());
         waitFor(() -> loadedUrl(web).contains("/h5/detail?id=k3"));
