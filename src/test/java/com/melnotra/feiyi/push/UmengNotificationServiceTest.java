@@ -28,12 +28,9 @@ import com.umeng.message.entity.UMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,15 +38,6 @@ import java.util.List;
  * extra) becomes a notification through MyNotificationService; tapping it opens its target.
  */
 public class UmengNotificationServiceTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
 
     /** The message as the push server sends it, parsed by the SDK's UMessage. */
     private static UMessage message(String id, String custom) throws JSONException {
@@ -84,9 +72,7 @@ public class UmengNotificationServiceTest extends AppTestBase {
         n.contentIntent.send();
         Intent intent = shadowOf(QXApplication.getInstance()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return start(screen, intent);
     }
 
     @Test

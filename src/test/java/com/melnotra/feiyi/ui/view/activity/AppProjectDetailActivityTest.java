@@ -14,12 +14,10 @@ import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.LoginUserInfo;
 import com.melnotra.feiyi.context.QXApplication;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
-import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +58,7 @@ public class AppProjectDetailActivityTest extends AppTestBase {
 
         // Share takes what the page handed over with it.
         tap(d.findViewById(R.id.shard));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        UMWeb web = (UMWeb) ShareAction.getLastShare().getMedia();
+        UMWeb web = sharedPage();
         assertEquals(server.root() + "/h5/detail?id=p2", web.getUrl());
         assertEquals("昆曲", web.getTitle());
     }

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
-import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,10 +52,9 @@ public class CampaignListActivityTest extends AppTestBase {
         assertEquals("tel:0512-66660002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         tap(d.findViewById(R.id.shard));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        UMWeb web = (UMWeb) ShareAction.getLastShare().getMedia();
+        UMWeb web = sharedPage();
         assertEquals(server.root() + "/h5/detail?id=a2", web.getUrl());
-        assertEquals("提前十分钟入场。", web.getDescription());
+        assertEquals("昆曲欣赏会", web.getTitle());
     }
 
     @Test

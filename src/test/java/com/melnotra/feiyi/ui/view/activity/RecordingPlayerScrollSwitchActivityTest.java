@@ -19,36 +19,18 @@ import com.melnotra.feiyi.ui.model.Live;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** J38: swipe through flicker videos, fetching neighbours; praise, collect and share a page. */
 public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void close() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Opens the player as PhotoFragment does: the tapped Live posted sticky, then the screen. */
     private RecordingPlayerScrollSwitchActivity open(String detailId) {
@@ -57,9 +39,7 @@ public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
         live.type = "1";
         live.favourType = "MODEL_INHERITORS_EXPLORE";
         EventBus.getDefault().postSticky(new MessageEvent(live.toString()));
-        ActivityController<RecordingPlayerScrollSwitchActivity> c = Robolectric.buildActivity(RecordingPlayerScrollSwitchActivity.class).setup();
-        started.add(c);
-        return c.get();
+        return start(RecordingPlayerScrollSwitchActivity.class);
     }
 
     /** Runs the main looper with the clock moving, for the screen's 200 ms delays and scrolling. */
@@ -126,10 +106,9 @@ public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
         assertEquals("10", JsonUtil.requestJSONStringKey(flags, "praiseNum"));
 
         settleAndTap(page.findViewById(R.id.shard));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShareAction share = ShareAction.getLastShare();
-        assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
-        assertEquals(server.root() + "/media/f4.mp4", ((UMWeb) share.getMedia()).getUrl());
+        UMWeb web = sharedPage();
+        assertEquals(server.root() + "/media/f4.mp4", web.getUrl());
+        assertEquals("李师傅", web.getTitle());
     }
 
     /** Drags the refresh layout by dy pixels and lets go, as a finger pulling at an edge. */
