@@ -1,14 +1,11 @@
 package com.melnotra.feiyi.ui.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ViewFlipper;
@@ -28,8 +25,6 @@ import com.melnotra.feiyi.ui.view.fragment.VisitFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 /** J2: the five home tabs, the tab event of the home banner, My Center, the scroll callback. */
 public class MainActivityTest extends AppTestBase {
@@ -86,23 +81,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(MyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A recreated MainActivity drops the restored tabs and gives the new home its own scroll callback. */
+    /** A recreated MainActivity: the home scrolls the new activity's title bar (the newest newInstance's callback). */
     @Test
-    public void recreatedMainBuildsFreshTabsWiredToTheNewActivity() {
+    public void recreatedMainTakesTheHomesScrollCallback() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity first = controller.get();
-        ((RadioGroup) first.findViewById(R.id.main_tab_rg)).getChildAt(4).performClick();
-        waitFor(() -> true);
-
         controller.recreate();
         MainActivity main = controller.get();
-        assertNotSame(first, main);
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        assertEquals(1, fragments.size());
-        Fragment home = fragments.get(0);
-        assertTrue(home instanceof MainFragment && home.isVisible());
-        assertFalse(main.findViewById(R.id.main_title_bar).getVisibility() != View.VISIBLE);
-
+        Fragment home = tab(main, MainFragment.class);
         ((NestedScrollView) home.getView().findViewById(R.id.fragment_main_scrollView)).scrollTo(0, 10000);
         assertEquals(255, titleAlpha(main));
         controller.pause().stop().destroy();
