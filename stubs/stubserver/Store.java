@@ -481,11 +481,16 @@ final class Store {
     private JsonObject editContact(Req r, String field, String label, String taken) {
         JsonObject u = user(r);
         String value = need(r, field, label), code = need(r, "captcha", "验证码");
-        JsonObject other = userBy(field, value);
-        if (other != null && other != u) throw fail(taken);
+        refuseTaken(u, field, value, taken);
         checkCode(value, code);
         u.addProperty(field, value);
         return ok(userOut(u, null));
+    }
+
+    /** Refuses, with the message taken, a phone or e-mail address that another account than u holds. */
+    private void refuseTaken(JsonObject u, String field, String value, String taken) {
+        JsonObject other = userBy(field, value);
+        if (other != null && other != u) throw fail(taken);
     }
 
     /** Deletes the logged-in account with everything it owns, after the SMS code of its phone. */
@@ -513,10 +518,7 @@ final class Store {
     JsonObject updateUserInfo(Req r) {
         JsonObject u = user(r);
         JsonObject d = empty(r.get("data")) ? new JsonObject() : JsonParser.parseString(r.get("data")).getAsJsonObject();
-        if (d.has("mobile") && !d.get("mobile").isJsonNull()) {
-            JsonObject other = userBy("mobile", d.get("mobile").getAsString());
-            if (other != null && other != u) throw fail("该手机号已注册");
-        }
+        if (d.has("mobile") && !d.get("mobile").isJsonNull()) refuseTaken(u, "mobile", d.get("mobile").getAsString(), "该手机号已注册");
         for (String k : new String[]{"nickName", "userName", "idCard", "sex", "birthDay", "email", "mobile"}) {
             if (d.has(k) && !d.get(k).isJsonNull()) u.addProperty(k, d.get(k).getAsString());
         }
