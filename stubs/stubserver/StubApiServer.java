@@ -31,8 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +48,10 @@ public final class StubApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Function<Store.Req, JsonObject>> routes = new HashMap<>();
+    /** API paths whose next request fails (HTTP 500) or waits for release(), as a bad or slow network would. */
+    private final Map<String, Boolean> failing = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> holding = new ConcurrentHashMap<>();
+    private volatile CountDownLatch gate = new CountDownLatch(1);
 
     private StubApiServer(int port) throws IOException {
         JsonObject seed;
@@ -111,6 +118,23 @@ public final class StubApiServer {
         synchronized (store) {
             store.seedObject("appInfo").getAsJsonObject("data").addProperty("grayIndexBg", on);
         }
+    }
+
+    /** The next request to the API path (e.g. "project/getList") fails with HTTP 500. */
+    public void failNext(String path) {
+        failing.put(path, true);
+    }
+
+    /** The next request to the API path is answered only after release() (at most 20 s later). */
+    public void holdNext(String path) {
+        holding.put(path, gate);
+    }
+
+    /** Answers the requests that holdNext kept waiting. */
+    public void release() {
+        CountDownLatch open = gate;
+        gate = new CountDownLatch(1);
+        open.countDown();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -192,7 +216,11 @@ public final class StubApiServer {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
             Function<Store.Req, JsonObject> api = path.startsWith("/v1/") ? routes.get(path.substring(4)) : null;
-            if (api != null) {
+            CountDownLatch held = api == null ? null : holding.remove(path.substring(4));
+            if (held != null) held.await(20, TimeUnit.SECONDS);
+            if (api != null && failing.remove(path.substring(4)) != null) {
+                status = send(ex, 500, "text/plain", text("server error"));
+            } else if (api != null) {
                 Store.Req req = parse(ex, body);
                 JsonObject reply;
                 synchronized (store) {
