@@ -48,8 +48,9 @@ public final class StubApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Function<Store.Req, JsonObject>> routes = new HashMap<>();
-    /** API paths whose next request fails (HTTP 500) or waits for release(), as a bad or slow network would. */
+    /** API paths whose next request fails (HTTP 500), answers no JSON or waits for release(), as a bad or slow network would. */
     private final Map<String, Boolean> failing = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> garbling = new ConcurrentHashMap<>();
     private final Map<String, CountDownLatch> holding = new ConcurrentHashMap<>();
     private volatile CountDownLatch gate = new CountDownLatch(1);
 
@@ -123,6 +124,11 @@ public final class StubApiServer {
     /** The next request to the API path (e.g. "project/getList") fails with HTTP 500. */
     public void failNext(String path) {
         failing.put(path, true);
+    }
+
+    /** The next request to the API path is answered HTTP 200 with a body that is no JSON (a gateway's page). */
+    public void garbleNext(String path) {
+        garbling.put(path, true);
     }
 
     /** The next request to the API path is answered only after release() (at most 20 s later). */
@@ -220,6 +226,8 @@ public final class StubApiServer {
             if (held != null) held.await(20, TimeUnit.SECONDS);
             if (api != null && failing.remove(path.substring(4)) != null) {
                 status = send(ex, 500, "text/plain", text("server error"));
+            } else if (api != null && garbling.remove(path.substring(4)) != null) {
+                status = send(ex, 200, "text/html", text("<html><body>502 Bad Gateway</body></html>"));
             } else if (api != null) {
                 Store.Req req = parse(ex, body);
                 JsonObject reply;

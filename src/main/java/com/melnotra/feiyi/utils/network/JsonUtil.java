@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers that read fields from JSON response strings. Most of them return null, false or 0
- * instead of throwing when the input is missing or cannot be parsed.
+ * Static helpers that read fields from JSON response strings. Most of them return null, false, 0
+ * or -1 instead of throwing when the input is missing or cannot be parsed.
  */
 public class JsonUtil {
 	// 创建Gson对象
@@ -197,6 +197,8 @@ public class JsonUtil {
 			mPhoneNumbers = obj.getInt(keyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// An unreadable body or a missing code is no success code (0 or 200).
+			mPhoneNumbers = -1;
 		}
 		return mPhoneNumbers;
 	}

@@ -117,4 +117,15 @@ public class ReleaseMessageActivityTest extends AppTestBase {
         assertEquals(1, files.length());
         assertTrue(files.getJSONObject(0).getString("fileUrl").endsWith(".mp4"));
     }
+
+    @Test
+    public void unreadableAnswerIsNotTakenForASentMessage() throws Exception {
+        login("demo", "123456");
+        ReleaseMessageActivity screen = Robolectric.buildActivity(ReleaseMessageActivity.class).setup().get();
+        server.garbleNext("personalMsg/pubMessage");
+        write(screen, "剪纸材料", "请问红纸在哪里可以买到？", "13800000001");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // the loading bar is gone: answered
+        assertFalse(screen.isFinishing());
+        assertFalse("留言提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
