@@ -1,6 +1,7 @@
 package com.melnotra.feiyi.push;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class MyNotificationService extends Service {
             String contentJson = intent == null ? null : intent.getStringExtra("UmengMsg");
             if (!TextUtils.isEmpty(contentJson)) {
                 UMessage msg = new UMessage(new JSONObject(contentJson));
-                sendNotify(msg);
+                sendNotify(this, msg);
             }
         } catch (Exception e) {
             // A bad message is dropped, the service keeps running for the next one.
@@ -46,7 +47,7 @@ public class MyNotificationService extends Service {
         return START_NOT_STICKY;
     }
 
-    private void sendNotify(UMessage msg) {
+    static void sendNotify(Context context, UMessage msg) {
         if (TextUtils.isEmpty(msg.custom)) {
             return;
         }
@@ -54,9 +55,9 @@ public class MyNotificationService extends Service {
         String type = bean == null ? null : bean.type;
         Log.i(TAG, "push type: " + type);
         if (TYPE_NEWS_ADD.equalsIgnoreCase(type)) {
-            QXApplication.getInstance().sendNewsAddNotify(msg, this);
+            QXApplication.getInstance().sendNewsAddNotify(msg, context);
         } else if (TYPE_VIDEO_ADD.equalsIgnoreCase(type) || TYPE_PHOTO_ADD.equalsIgnoreCase(type)) {
-            QXApplication.getInstance().sendPhotoVideoAddNotify(type, msg, this);
+            QXApplication.getInstance().sendPhotoVideoAddNotify(type, msg, context);
         }
     }
 }

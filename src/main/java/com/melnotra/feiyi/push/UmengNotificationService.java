@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.umeng.message.UmengMessageService;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 /**
  * Receives push messages and hands the raw body to MyNotificationService to build the
@@ -23,7 +26,13 @@ public class UmengNotificationService extends UmengMessageService {
             Intent i = new Intent();
             i.setClass(context, MyNotificationService.class);
             i.putExtra("UmengMsg", contentJson);
-            context.startService(i);
+            try {
+                context.startService(i);
+            } catch (IllegalStateException e) {
+                // Android 8.0+ starts no service for an app in the background: the notification
+                // is built here, on this service's own worker thread.
+                MyNotificationService.sendNotify(context, new UMessage(new JSONObject(contentJson)));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -137,5 +139,22 @@ public class UmengNotificationServiceTest extends AppTestBase {
         assertEquals("非遗", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("新消息", n.extras.getString(Notification.EXTRA_TEXT));
         assertNull(n.contentIntent);
+    }
+
+    @Test
+    public void pushWhileTheAppIsInTheBackgroundIsStillShown() throws Exception {
+        UmengNotificationService sdkService = Robolectric.buildService(UmengNotificationService.class).create().get();
+        // Android 8.0+ refuses startService to an app in the background, as here
+        Context background = new ContextWrapper(sdkService) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
+        UMessage msg = message("m8", custom("photo_add", "剪纸作品", new JSONObject().put("id", "f1")));
+        sdkService.onMessage(background, new Intent().putExtra("body", msg.getRaw().toString()));
+        List<Notification> shown = notifications();
+        assertEquals(1, shown.size());
+        assertEquals("f1", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("detailId"));
     }
 }
