@@ -1,5 +1,6 @@
 package com.melnotra.feiyi.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -95,20 +96,19 @@ public class MyMapUtils {
         //腾讯地图uri
         StringBuffer stringBuffer = new StringBuffer("routeplan?type=drive");
         stringBuffer.append("&from=我的位置&fromcoord=CurrentLocation");
-        // addressName and the coordinates go into the URI unencoded, so characters such as '&' or
-        // '#' in the name would split the query.
-        stringBuffer.append("&to=" + addressName + "&tocoord=" + loca[0] + "," + loca[1]);
+        // addressName is encoded, so characters such as '&' or '#' in the name stay in it.
+        stringBuffer.append("&to=" + Uri.encode(addressName) + "&tocoord=" + loca[0] + "," + loca[1]);
         stringBuffer.append("&policy=1");
         String qqMapUrl = "qqmap://map/" + stringBuffer +
                 "&referer=" + context.getResources().getString(R.string.app_name);
         try {
-            // startActivity is not guarded: if no app handles the qqmap scheme,
-            // ActivityNotFoundException propagates to the caller, and only a malformed URI is
-            // caught here.
+            // If no app handles the qqmap scheme, the download is offered instead.
             Intent intent = Intent.parseUri(qqMapUrl, 0);
             context.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            tencentDownload(context);
         }
     }
 
@@ -119,11 +119,14 @@ public class MyMapUtils {
         //没有安装：提示去应用市场下载
         Toast.makeText(context,
                 "您尚未安装腾讯地图", Toast.LENGTH_LONG).show();
-        // Opens the market page; without a market app installed, startActivity throws
-        // ActivityNotFoundException.
+        // Opens the market page; without a market app installed, only the toast is shown.
         Uri uri = Uri.parse("market://details?id=" + TENCENT_PACKAGENAME);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -135,7 +138,7 @@ public class MyMapUtils {
             StringBuffer stringBuffer = new StringBuffer("intent://map/direction?");
             // Baidu takes the BD-09 input unconverted, unlike the Gaode and Tencent branches.
             stringBuffer.append("destination=latlng:" + location[0] + "," +
-                    location[1] + "|name:" + addressName);
+                    location[1] + "|name:" + Uri.encode(addressName));
             stringBuffer.append("&mode=driving");//导航路线方式
             stringBuffer.append("&region=" + "");
             stringBuffer.append("&src=" + context.getResources().getString(R.string.app_name));
@@ -148,6 +151,8 @@ public class MyMapUtils {
             context.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            baiduDownload(context);
         }
     }
 
@@ -160,7 +165,11 @@ public class MyMapUtils {
                 "您尚未安装百度地图", Toast.LENGTH_LONG).show();
         Uri uri = Uri.parse("market://details?id=" + BAIDU_PACKAGENAME);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -176,7 +185,7 @@ public class MyMapUtils {
             stringBuffer.append("sourceApplication=" +
                     context.getResources().getString(R.string.app_name));
             stringBuffer.append("&sname=" + "我的位置");
-            stringBuffer.append("&dname=" + addressName);
+            stringBuffer.append("&dname=" + Uri.encode(addressName));
             stringBuffer.append("&dlat=" + loac[0]);
             stringBuffer.append("&dlon=" + loac[1]);
             // dev=0 marks the destination coordinates as already in GCJ-02, so Gaode does not
@@ -186,6 +195,8 @@ public class MyMapUtils {
             context.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            gaodeDownload(context);
         }
     }
 
@@ -198,7 +209,11 @@ public class MyMapUtils {
                 "您尚未安装高德地图", Toast.LENGTH_LONG).show();
         Uri uri = Uri.parse("market://details?id=" + GAODE_PACKAGENAME);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 }

@@ -140,4 +140,16 @@ public class AppMapActivityTest extends AppTestBase {
         assertTrue(map.isFinishing());
         assertNull(map.getSupportFragmentManager().findFragmentByTag("MapGuidSelectedDialog"));
     }
+
+    @Test
+    public void mapAppRemovedWhileTheChooserIsOpenOffersTheDownload() {
+        install(MyMapUtils.GAODE_PACKAGENAME);
+        AppMapActivity map = open(server.root() + "/map?latitude=38.070&longitude=114.450");
+        TextView gaode = label(map, R.id.mGaodeTextView);
+        assertEquals("高德地图", gaode.getText().toString());
+        shadowOf(QXApplication.getContext().getPackageManager()).removePackage(MyMapUtils.GAODE_PACKAGENAME);
+        shadowOf(QXApplication.getInstance()).checkActivities(true);   // as a phone: no app for the route, no store
+        gaode.performClick();
+        assertEquals("您尚未安装高德地图", ShadowToast.getTextOfLatestToast());
+    }
 }
