@@ -102,9 +102,10 @@ public class OssUtil {
     private static void upload2Oss(final Activity activity,final String nieId, final String filePath,
                                    final OssStsTokenResponseBean stsTokenResponseBean,
                                    final OnUploadListener onUploadListener) {
-        // An empty path fails through the listener but never cancels the loading bar shown in
+        // An empty path fails through the listener and cancels the loading bar shown in
         // uploadVideoFile.
         if (TextUtils.isEmpty(filePath)) {
+            ShapeLoadingBar.getInstance().cancel();
             if (onUploadListener != null) {
                 onUploadListener.onUploadFailed();
             }
@@ -220,11 +221,14 @@ public class OssUtil {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 Log.e("OssUtil------------", "" + result);
-                // Any HTTP success counts as uploaded; the response body is only logged, not
-                // checked for a result code.
+                // Only code 200 in the body counts as uploaded, as for the token.
                 ShapeLoadingBar.getInstance().cancel();
                 if (onUploadListener != null) {
-                    onUploadListener.onUploadSuccess();
+                    if (JsonUtil.isOkOnlyStatus(result)) {
+                        onUploadListener.onUploadSuccess();
+                    } else {
+                        onUploadListener.onUploadFailed();
+                    }
                 }
 
             }

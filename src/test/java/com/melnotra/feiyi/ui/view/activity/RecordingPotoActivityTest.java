@@ -190,4 +190,31 @@ public class RecordingPotoActivityTest extends AppTestBase {
         assertTrue(settle(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 50));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void videoWhosePostIsDeletedBeforeTranscodingIsNotPublished() throws Exception {
+        login("lishifu", "123456");
+        tapAdd(1);
+        pickInGallery(1);
+        server.holdNext("mts/transcode");
+        publish("转码前删除的视频");
+        String[] id = new String[1];
+        waitFor(() -> {
+            try {
+                JSONObject post = myNewestPost();
+                if ("转码前删除的视频".equals(post.getString("content"))) id[0] = post.getString("detailId");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return id[0] != null;
+        });
+        HashMap<String, String> keys = new HashMap<>();
+        keys.put("detailId", id[0]);
+        boolean[] deleted = new boolean[1];
+        AppHtlmUtils.Post(QXApplication.getContext(), "personalFlicker/deleteFlicker", keys, (ok, json) -> deleted[0] = ok);
+        waitFor(() -> deleted[0]);
+        server.release();   // the transcode now answers code 404 in its body
+        assertTrue(settle(() -> activity.getString(R.string.uploadFileFailed).equals(ShadowToast.getTextOfLatestToast()), 150));
+        assertFalse(activity.isFinishing());
+    }
 }
