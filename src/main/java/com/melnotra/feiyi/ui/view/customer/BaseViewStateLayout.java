@@ -99,8 +99,14 @@ public abstract class BaseViewStateLayout extends FrameLayout {
         sucessView.setVisibility(View.VISIBLE);
 
         stateView();
-        // Loading starts from the constructor, on a new thread for each call.
-        loadDataRefreshView();
+        // Loading starts once the constructors, the subclass's too, have returned, on a new thread
+        // for each call.
+        QXApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                loadDataRefreshView();
+            }
+        });
     }
 
     /**
@@ -117,12 +123,13 @@ public abstract class BaseViewStateLayout extends FrameLayout {
                 if (data == null) {
                     return;
                 }
-                mState = dataOrViewSate(data);
+                final BaseViewState state = dataOrViewSate(data);
                 // View visibility may only be changed on the UI thread.
                 QXCommonUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         //UI线程
+                        setThreadOrState(state);
                         stateView();
 
                     }
@@ -237,8 +244,8 @@ public abstract class BaseViewStateLayout extends FrameLayout {
                 break;
             case 2:
                 // The error view exists only after setThreadOrState(STATE_ERROE), and the empty
-                // view only after a constructor supplies it or after
-                // setThreadOrState(STATE_EMPTY). Until then these cases fail.
+                // view only after setThreadOrState(STATE_EMPTY), which every state change goes
+                // through.
                 erroeView.setVisibility(View.VISIBLE);
                 break;
             case 3:
