@@ -12,7 +12,8 @@ public class FileImageUtils {
 	
     /**
      * Decodes a downsampled copy and replaces any existing file at targetPath. It writes JPEG at
-     * quality 0 to 100 and returns the target path whether or not the write succeeded.
+     * quality 0 to 100 and returns the target path, or null when the image cannot be decoded or
+     * the file cannot be written.
      */
     public static String compressImage(String filePath, String targetPath, int quality) {
         Bitmap bm = getSmallBitmap(filePath);//获取一定尺寸的图片
@@ -24,9 +25,11 @@ public class FileImageUtils {
             }else {
             	outputFile.delete();
             }
-            FileOutputStream out = new FileOutputStream(outputFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            }
         } catch (Exception e) {
+            return null;
         }
         return outputFile.getPath();
     }
