@@ -35,6 +35,9 @@ import com.melnotra.feiyi.context.QXApplication;
         View contentView=inflater.inflate(R.layout.popu_app_info, null);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // A background drawable is needed for outside touches and back presses to dismiss a
+        // PopupWindow on older platform versions; it only takes effect when set before showing.
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup is shown before focus and outside-touch are set; update() below applies those
         // changes to the window already on screen.
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, -1, -1);
@@ -42,9 +45,6 @@ import com.melnotra.feiyi.context.QXApplication;
 
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
-        // A background drawable is needed for outside touches and back presses to dismiss a
-        // PopupWindow on older platform versions.
-        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         TextView deleteContentText = (TextView) contentView.findViewById(R.id.delete_content_text);
         TextView msgText = contentView.findViewById(R.id.delete_msg_text);

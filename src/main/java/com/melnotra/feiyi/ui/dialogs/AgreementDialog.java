@@ -89,13 +89,13 @@ public class AgreementDialog extends Dialog {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(fullText);
 
-        // One colour span object is set over both ranges.
+        // Each range gets its own colour span: setting one span object again only moves it.
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#14c0d8"));
 
         spannableStringBuilder.setSpan(colorSpan, agreeFlagIndex1, agreeFlagIndex1 + AGREEMENT_FLAG1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableStringBuilder.setSpan(colorSpan, agreeFlagIndex2, agreeFlagIndex2 + AGREEMENT_FLAG2.length(),
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), agreeFlagIndex2, agreeFlagIndex2 + AGREEMENT_FLAG2.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableStringBuilder.setSpan(clickableSpan1, agreeFlagIndex1, agreeFlagIndex1 + AGREEMENT_FLAG1.length()

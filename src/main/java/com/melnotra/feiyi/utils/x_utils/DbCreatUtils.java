@@ -9,7 +9,7 @@ import org.xutils.x;
  */
 public class DbCreatUtils {
 
-    private static DbManager db;
+    private static volatile DbManager db;
 
     public static DbManager newInstance() {
         if (db == null) {

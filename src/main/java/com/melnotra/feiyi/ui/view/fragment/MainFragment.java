@@ -216,10 +216,9 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY,
                                        int oldScrollX, int oldScrollY) {
                 Log.d("onScrollChange", "onScrollChange");
-                // Once a previous event has reached h, later events stop reporting until the view
-                // scrolls back above h. A fast fling past h can therefore leave the last report
-                // below full.
-                if (lastScrollY < h) {
+                // Once a previous event has reached h, later events stop reporting until an event
+                // lands above h again, also in one fling from far below.
+                if (lastScrollY < h || scrollY < h) {
                     scrollY = Math.min(h, scrollY);
                     mScrollY = scrollY > h ? h : scrollY;
                     // Alpha is scrollY*255/h shifted into the top byte. For example, with h=510px
