@@ -55,6 +55,12 @@ public class ICHProjectListActivity extends BaseActivity {
     SpringView springview;
     boolean isForce;
     int page_no;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (of a tab left, or a load-more overtaken by a refresh) neither clears isForce nor
+     * changes the grid.
+     */
+    int request_no;
     Tab selectTab;
 
     @Override
@@ -224,10 +230,13 @@ public class ICHProjectListActivity extends BaseActivity {
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
 
-
+        final int request = ++request_no;
              AppHtlmUtils.Get(ICHProjectListActivity.this, "project/getList", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
                  @Override
                  public void onAppHttpState(boolean state, String json) {
+                     if(request != request_no){
+                         return;
+                     }
                      // The refresh and load animations are stopped first, so they end on every
                      // outcome: success, empty or error.
                      springview.onFinishFreshAndLoad();
@@ -254,6 +263,7 @@ public class ICHProjectListActivity extends BaseActivity {
                                  // shows a toast. On a first or forced load it switches to the
                                  // empty state.
                                  if(isPull){
+                                     page_no--;
                                      showShort(R.string.no_move_data);
                                  }else{
                                      baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -262,14 +272,24 @@ public class ICHProjectListActivity extends BaseActivity {
                              }
 
                          }else {
-                             baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                             baseView.stateView();
+                             if(isPull){
+                                 page_no--;
+                             }else{
+                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                                 baseView.stateView();
+                             }
 
                              showShort(R.string.the_server_no_respond);
                          }
                      }else {
-                         baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                         baseView.stateView();
+                         // A failed load-more keeps the rows shown and gives its page back, so
+                         // the next load-more asks for the same page again.
+                         if(isPull){
+                             page_no--;
+                         }else{
+                             baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                             baseView.stateView();
+                         }
 
                          showShort(R.string.the_server_no_respond);
                      }
@@ -307,8 +327,9 @@ public class ICHProjectListActivity extends BaseActivity {
             });
             recycler.setAdapter(adapter);
         }
-        // Pages are appended only on load-more and only when both lists are non-empty.
-        if(isPull && isRequestList(models)&&isRequestList(list)){ models.addAll(list); }
+        // Pages are appended only on load-more and only when both lists are non-empty; after a
+        // rebuild models is the page itself, which is not added to itself.
+        if(isPull && models != list && isRequestList(models)&&isRequestList(list)){ models.addAll(list); }
 
         if(adapter!=null){
             adapter.notifyDataSetChanged();

@@ -65,6 +65,35 @@ public class ICHProjectListActivityTest extends AppTestBase {
         assertEquals("古琴艺术", rows(a.recycler).get(0).title);
     }
 
+    @Test
+    public void aFailedLoadMoreKeepsTheRowsAndAsksForTheSamePageAgain() {
+        ICHProjectListActivity a = start(ICHProjectListActivity.class);
+        waitFor(() -> count(a.recycler) == 5);
+        server.failNext("project/getList");
+        drag(a.springview, -300);
+        waitFor(() -> a.getString(R.string.the_server_no_respond).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.springview.isShown());
+        assertEquals(5, count(a.recycler));
+        drag(a.springview, -300);
+        waitFor(() -> count(a.recycler) == 9);
+        assertEquals("梁祝传说", rows(a.recycler).get(8).title);
+    }
+
+    @Test
+    public void aLateLoadMoreOfTheCategoryLeftStaysOutOfTheNextCategory() {
+        ICHProjectListActivity a = start(ICHProjectListActivity.class);
+        waitFor(() -> count(a.recycler) == 5);
+        server.holdNext("project/getList");
+        drag(a.springview, -300); // 全部's page 2 on a slow network
+        tapItem(a.activity_title_ryl, 5); // 传统美术
+        waitFor(() -> count(a.recycler) == 1);
+        server.release();
+        drag(a.springview, -300);
+        waitFor(() -> a.getString(R.string.no_move_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count(a.recycler));
+        assertEquals("蔚县剪纸", rows(a.recycler).get(0).title);
+    }
+
     @SuppressWarnings("unchecked")
     static List<BaseModel> rows(RecyclerView list) {
         return ((MultiItemTypeAdapter<BaseModel>) list.getAdapter()).getDatas();
