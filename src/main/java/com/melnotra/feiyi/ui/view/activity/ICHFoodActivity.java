@@ -102,6 +102,11 @@ public class ICHFoodActivity extends BaseActivity {
     }
 
     boolean isForce;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (a load-more overtaken by a refresh) neither clears isForce nor changes the list.
+     */
+    int request_no;
 
     private void getRequstTypeData(final boolean isPull) {
         if (isPull) {
@@ -115,9 +120,13 @@ public class ICHFoodActivity extends BaseActivity {
         }
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         AppHtlmUtils.Get(this, "tongueTip/getList", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isSucess, String jsonResult) {
+                if (request != request_no) {
+                    return;
+                }
                 // The refresh and load animations stop whatever the outcome.
                 springview.onFinishFreshAndLoad();
                 if (isSucess) {
@@ -139,6 +148,7 @@ public class ICHFoodActivity extends BaseActivity {
                             // An empty page while loading more only shows a message and keeps the
                             // rows already displayed; an empty first load shows the empty state.
                             if (isPull) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -146,13 +156,23 @@ public class ICHFoodActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (isPull) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the dishes shown and gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (isPull) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
                     showShort(R.string.the_server_no_respond);
                 }
             }
@@ -185,8 +205,8 @@ public class ICHFoodActivity extends BaseActivity {
             recycler.setAdapter(adapter);
         }
         // Later pages are appended to the list the adapter holds, so a single notify covers both
-        // the rebuild and the append cases.
-        if (isPull && isRequestList(this.models) && isRequestList(models)) {
+        // the rebuild and the append cases; a rebuilt page is not appended to itself.
+        if (isPull && this.models != models && isRequestList(this.models) && isRequestList(models)) {
             this.models.addAll(models);
         }
         if (adapter != null) {

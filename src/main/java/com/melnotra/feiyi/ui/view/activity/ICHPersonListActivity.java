@@ -58,9 +58,16 @@ public class ICHPersonListActivity extends BaseActivity {
      */
     List models;
     /**
-     * 1-based page number; only getRequstTypeData sets or advances it.
+     * 1-based page number; only getRequstTypeData sets or advances it, and a failed load-more
+     * gives its page back.
      */
     int page_no;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (of a tab left, or a load-more overtaken by a refresh) neither clears isForce nor
+     * changes the rows.
+     */
+    int request_no;
     /**
      * Makes the next request start again at page 1 and makes setModelData rebuild the adapter,
      * replacing the old rows.
@@ -215,9 +222,13 @@ public class ICHPersonListActivity extends BaseActivity {
         mapKeys.put(AppHttpKey.APP_TYPE, selectTab.type);
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         AppHtlmUtils.Get(this, "inheritorsClassic/getList", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isSucess, String json) {
+                if (request != request_no) {
+                    return;
+                }
                 // Both header and footer are closed first, on success and on failure.
                 springview.onFinishFreshAndLoad();
                 if (isSucess) {
@@ -238,6 +249,7 @@ public class ICHPersonListActivity extends BaseActivity {
                             // An empty load-more page keeps the current rows and only shows a
                             // toast.
                             if (isPull) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -245,13 +257,23 @@ public class ICHPersonListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (isPull) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the rows shown and gives its page back, so the next
+                    // load-more asks for the same page again.
+                    if (isPull) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
                     showShort(R.string.the_server_no_respond);
                 }
             }
@@ -287,7 +309,7 @@ public class ICHPersonListActivity extends BaseActivity {
         }
         // Appends only onto an existing list; in a forced pass models already points at list, so
         // the rows are not added twice.
-        if (isPull && isRequestList(models) && isRequestList(list)) {
+        if (isPull && models != list && isRequestList(models) && isRequestList(list)) {
             models.addAll(list);
         }
         if (adapter != null) {

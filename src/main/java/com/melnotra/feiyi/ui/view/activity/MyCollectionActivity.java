@@ -52,9 +52,16 @@ public class MyCollectionActivity extends BaseActivity {
     MyCollectionContentAdpter adapter;
     BaseViewStateLayout baseView;
     /**
-     * Current page, 1-based. Load-more increments it and every other request sets it back to 1.
+     * Current page, 1-based. Load-more increments it and every other request sets it back to 1; a
+     * failed or empty load-more gives its page back.
      */
     int page_no;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (of a tab left, or a load-more overtaken by a reload) neither clears isForce nor
+     * changes the list.
+     */
+    int request_no;
     /**
      * Set before a refresh, tab switch or delete reload. It forces the next request to page 1 and
      * forces setModelData to rebuild the adapter. setModelData clears it again.
@@ -221,9 +228,13 @@ public class MyCollectionActivity extends BaseActivity {
         mapKeys.put(AppHttpKey.APP_TYPE, selectTab.type);
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         AppHtlmUtils.Get(this, "personalCollect/getMyCollection", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isState, String respones) {
+                if (request != request_no) {
+                    return;
+                }
                 // The spring view is finished before any branch, so the refresh or load spinner
                 // stops even on error or on an empty page.
                 springview.onFinishFreshAndLoad();
@@ -245,6 +256,7 @@ public class MyCollectionActivity extends BaseActivity {
                             // An empty load-more page leaves the current list and view state in
                             // place and only shows a toast.
                             if (loadMore) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                                 return;
                             }
@@ -252,13 +264,23 @@ public class MyCollectionActivity extends BaseActivity {
                             baseView.stateView();
                         }
                     } else {
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (loadMore) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the list shown and gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (loadMore) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
 
                     showShort(R.string.the_server_no_respond);
                 }
@@ -335,10 +357,9 @@ public class MyCollectionActivity extends BaseActivity {
             recycler.setAdapter(adapter);
         }
 
-        // Appending happens only on load-more, and only when a list already exists. With the
-        // default page_no of 1, a rebuild never reaches this point with is true, so the first page
-        // is not added twice.
-        if (is && isRequestList(MyCollectionActivity.this.models) && isRequestList(models)) {
+        // Appending happens only on load-more, and only when a list already exists. After a rebuild
+        // the list is this page itself, so the page is not added to itself.
+        if (is && MyCollectionActivity.this.models != models && isRequestList(MyCollectionActivity.this.models) && isRequestList(models)) {
             MyCollectionActivity.this.models.addAll(models);
         }
         if (adapter != null) {

@@ -56,9 +56,14 @@ public class MyMessageListActivity extends BaseActivity {
     MessageListAdpter adapter;
     /**
      * Current page number sent to the server; reset to 1 for refresh and first load, incremented
-     * for load-more.
+     * for load-more and given back when that load-more fails or comes back empty.
      */
     int page_no;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (a load-more overtaken by a reload) neither clears isForce nor changes the list.
+     */
+    int request_no;
     /**
      * When true, the next request restarts at page 1 and setModelData rebuilds the adapter with
      * the new list instead of appending.
@@ -141,9 +146,13 @@ public class MyMessageListActivity extends BaseActivity {
         // call.
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         AppHtlmUtils.Get(MyMessageListActivity.this, "personalMsg/getMyMessage", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean state, String value) {
+                if (request != request_no) {
+                    return;
+                }
                 // Stops the header or footer animation on every outcome, success or failure.
                 springview.onFinishFreshAndLoad();
                 if (state) {
@@ -164,6 +173,7 @@ public class MyMessageListActivity extends BaseActivity {
                             // An empty load-more keeps the rows already shown and only shows a
                             // toast; an empty first page switches to the empty view.
                             if (isPull) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -173,13 +183,23 @@ public class MyMessageListActivity extends BaseActivity {
                     } else {
                         // Request succeeded but the status check failed; treated the same as a
                         // network failure.
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (isPull) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the rows shown and gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (isPull) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
                     showShort(R.string.the_server_no_respond);
                 }
             }
@@ -257,9 +277,9 @@ public class MyMessageListActivity extends BaseActivity {
             });
             recycler.setAdapter(adapter);
         }
-        // On a rebuild models is list itself, so append is skipped only when the adapter was not
-        // rebuilt; a forced pull replaces rather than appends.
-        if (isPull) {
+        // On a rebuild models is list itself, so the append is skipped then; a forced pull replaces
+        // rather than appends.
+        if (isPull && models != list) {
             if (isRequestList(models) && isRequestList(list)) {
                 models.addAll(list);
             }

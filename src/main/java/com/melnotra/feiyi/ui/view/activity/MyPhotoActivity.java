@@ -55,6 +55,11 @@ public class MyPhotoActivity extends BaseActivity {
     int spanCount = 2;
     int page_no;
     /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (a load-more overtaken by a reload) neither clears isForce nor changes the grid.
+     */
+    int request_no;
+    /**
      * Backing list shared with the adapter; load-more appends to it in place.
      */
     List<Live> models;
@@ -126,10 +131,14 @@ public class MyPhotoActivity extends BaseActivity {
         }
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         // Shows a loading dialog with an empty message while the page loads.
         AppHtlmUtils.showLoadGet(MyPhotoActivity.this, "personalFlicker/getFlicker", mapKeys, true, "", new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean state, String value) {
+                if (request != request_no) {
+                    return;
+                }
                 // Stops the header or footer animation on every outcome.
                 springview.onFinishFreshAndLoad();
                 if (state) {
@@ -148,6 +157,7 @@ public class MyPhotoActivity extends BaseActivity {
                             // An empty load-more keeps existing items; an empty first page shows
                             // the empty view.
                             if (isPull) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -155,13 +165,23 @@ public class MyPhotoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (isPull) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the grid shown and gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (isPull) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
                     showShort(R.string.the_server_no_respond);
                 }
             }
@@ -239,7 +259,7 @@ public class MyPhotoActivity extends BaseActivity {
 
         // Appends only when the adapter was not rebuilt in this call; after a rebuild models is
         // list itself.
-        if (isPull) {
+        if (isPull && models != list) {
             if (isRequestList(models) && isRequestList(list)) {
                 models.addAll(list);
             }

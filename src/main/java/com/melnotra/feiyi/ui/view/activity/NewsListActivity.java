@@ -54,6 +54,12 @@ public class NewsListActivity extends BaseActivity {
     List<Tab> titleModels;
     boolean isForce;
     int page_no;
+    /**
+     * Number of the last list request sent; only its reply is shown, so a late reply to an older
+     * request (of a tab left, or a load-more overtaken by a refresh) neither clears isForce nor
+     * changes the list.
+     */
+    int request_no;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -138,9 +144,13 @@ public class NewsListActivity extends BaseActivity {
         }
         mapKeys.put(AppHttpKey.PAGENO, String.valueOf(page_no));
         mapKeys.put(AppHttpKey.PAGE_SIZE, AppHttpKey.LIST_COUNT);
+        final int request = ++request_no;
         AppHtlmUtils.Get(this, "extractInformation/getList", mapKeys, new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isOK, String json) {
+                if (request != request_no) {
+                    return;
+                }
                 // Ends the header or footer animation first, so it stops on every outcome,
                 // including failures.
                 springview.onFinishFreshAndLoad();
@@ -174,6 +184,7 @@ public class NewsListActivity extends BaseActivity {
                             // On a pull, an empty page only shows a toast, so items already loaded
                             // stay visible.
                             if (isPull) {
+                                page_no--;
                                 showShort(R.string.load_data_empty);
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
@@ -181,13 +192,23 @@ public class NewsListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                        baseView.stateView();
+                        if (isPull) {
+                            page_no--;
+                        } else {
+                            baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                            baseView.stateView();
+                        }
                         showShort(R.string.the_server_no_respond);
                     }
                 } else {
-                    baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
-                    baseView.stateView();
+                    // A failed load-more keeps the items shown and gives its page back, so the
+                    // next load-more asks for the same page again.
+                    if (isPull) {
+                        page_no--;
+                    } else {
+                        baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_ERROE);
+                        baseView.stateView();
+                    }
                     showShort(R.string.the_server_no_respond);
                 }
             }
@@ -234,8 +255,8 @@ public class NewsListActivity extends BaseActivity {
         }
 
         // Appends only onto a list that already has items. A first non-empty page comes through
-        // the rebuild branch above instead.
-        if (isPull && isRequestList(NewsListActivity.this.models)) {
+        // the rebuild branch above instead, and a rebuilt page is not appended to itself.
+        if (isPull && NewsListActivity.this.models != models && isRequestList(NewsListActivity.this.models)) {
             boolean requestList2 = isRequestList(models);
             if (requestList2) {
                 NewsListActivity.this.models.addAll(models);

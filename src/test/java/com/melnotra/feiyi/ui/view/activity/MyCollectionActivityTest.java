@@ -107,6 +107,23 @@ public class MyCollectionActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLoadMoreWhileTheReloadAfterADeleteIsSlowShowsEachCollectionOnce() throws Exception {
+        collect("p1", "p2", "p3", "p4", "p5", "p6", "p7");
+        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        waitFor(() -> screen.adapter != null);
+        server.holdNext("personalCollect/getMyCollection");
+        laidOut(screen.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.item_detele).performClick(); // p7
+        waitFor(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+        drag(screen.findViewById(R.id.springview), true);
+        waitFor(() -> "p6".equals(detailIdAt(screen, 0)));
+        assertEquals(5, screen.adapter.getItemCount());
+        server.release();
+        drag(screen.findViewById(R.id.springview), true);
+        waitFor(() -> screen.adapter.getItemCount() == 6);
+        assertEquals("p1", detailIdAt(screen, 5));
+    }
+
+    @Test
     public void moreCollectionsLoadPageByPageAndAnEmptyTypeSaysSo() throws Exception {
         collect("p1", "p2", "p3", "p4", "p5", "p6", "p7");
         MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
