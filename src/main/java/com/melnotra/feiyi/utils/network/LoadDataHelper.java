@@ -92,8 +92,7 @@ public class LoadDataHelper {
                     super.onSuccess(pageListModel);
 
                     // For example, page 2 of totalPage 3 means more data remains, while page 3 of
-                    // 3 means there is none. A failed load-more still leaves pageIndex
-                    // incremented.
+                    // 3 means there is none.
                     if (pageIndex < pageListModel.getTotalPage()) {
                         haveMoreData = true;
                     } else {
@@ -107,6 +106,16 @@ public class LoadDataHelper {
                         case 2:
                             callBack.onAddData(pageListModel);
                             break;
+                    }
+                }
+
+                @Override
+                public void onFailureMsg(String msg) {
+                    super.onFailureMsg(msg);
+                    // A failed load-more gives its page back, so the next load-more asks for it
+                    // again.
+                    if (type == 2) {
+                        pageIndex--;
                     }
                 }
 

@@ -94,9 +94,9 @@ public class ICH_picFragment extends BaseFragment implements OnRefreshLoadMoreLi
                     public void onSuccess(PageListModel data) {
                         super.onSuccess(data);
                         ArrayList<Exhibition> model = data.getPictureList();
-                        // An empty or null page leaves the list, pageIndex and haveMoreData
-                        // unchanged, so the previous state holds.
-                        if (model != null && model.size() != 0) {
+                        // An empty refresh empties the list and ends paging; an empty or null
+                        // load-more page leaves the list, pageIndex and haveMoreData unchanged.
+                        if (model != null && (model.size() != 0 || type == 1)) {
                             switch (type) {
                                 case 1:
                                     adpter.refreshDatas(model);
@@ -145,9 +145,11 @@ public class ICH_picFragment extends BaseFragment implements OnRefreshLoadMoreLi
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // The page index is reset before loading, but if a load is in flight the reset still
-        // applies and the refresh request is skipped.
-        pageIndex = 1;
+        // The page index is reset only when the refresh can run; while a load is in flight the
+        // refresh request is skipped and the page index stays that load's.
+        if (!isloadingData) {
+            pageIndex = 1;
+        }
         loadData(1);
     }
 

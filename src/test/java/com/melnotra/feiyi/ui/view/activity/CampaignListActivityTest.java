@@ -76,6 +76,18 @@ public class CampaignListActivityTest extends AppTestBase {
         assertTrue(flags("a1").contains("\"praiseFlag\":true,\"collectionFlag\":false"));
     }
 
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        CampaignListActivity a = open();
+        RecyclerView list = a.findViewById(R.id.activity_campaign_rylv);
+        server.failNext("activity/getList");
+        drag(a.findViewById(R.id.activity_campaign_refresh), -300);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(5, count(list));
+        drag(a.findViewById(R.id.activity_campaign_refresh), -300);
+        waitFor(() -> count(list) == 6);
+    }
+
     /** As MainFragment's and PlayFragment's activity tiles open it. */
     private static CampaignListActivity open() {
         CampaignListActivity a = start(CampaignListActivity.class, new Intent(QXApplication.getContext(), CampaignListActivity.class));
