@@ -391,11 +391,12 @@ final class Store {
         return ok(null);
     }
 
-    /** The e-mail screen compares the typed code itself, so the answer carries it as captcha. */
+    /** The code goes to the mailbox only; personal/editemail checks it. */
     JsonObject sendEmail(Req r) {
         String email = need(r, "email", "邮箱");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("邮箱格式不正确");
-        return ok(obj("captcha", send(email, "E-mail")));
+        send(email, "E-mail");
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- accounts

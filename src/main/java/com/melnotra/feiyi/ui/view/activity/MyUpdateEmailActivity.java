@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
-import com.melnotra.feiyi.utils.MLog;
 import com.melnotra.feiyi.utils.network.AppHttpKey;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
@@ -88,8 +87,6 @@ public class MyUpdateEmailActivity extends BaseActivity {
                                 if (isState) {
                                     if (JsonUtil.isStatus(resultJson)) {
                                         showShort(R.string.obtion_code_sucess);
-                                        obtion_code = JsonUtil.jsonDefaluTranString(resultJson,"captcha");
-                                        MLog.debug("返回验证码--->>>");
                                     } else {
                                         showShort(JsonUtil.errorMsg(resultJson));
                                     }
@@ -112,10 +109,6 @@ public class MyUpdateEmailActivity extends BaseActivity {
                 String code = getEditToString(act_code);
                 if (!isRequestStr(code)) {
                     showShort(R.string.please_edit_emial_code);
-                    return;
-                }
-                if (!(code.equals(obtion_code))) {
-                    showShort(R.string.code_empty_error);
                     return;
                 }
                 mapKeys.put(AppHttpKey.EMAIL, act_emails);
@@ -142,7 +135,6 @@ public class MyUpdateEmailActivity extends BaseActivity {
 
 
     int i = 60;
-    String obtion_code;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

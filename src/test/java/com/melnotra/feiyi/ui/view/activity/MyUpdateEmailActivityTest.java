@@ -12,6 +12,8 @@ import com.melnotra.feiyi.utils.network.JsonUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /**
  * J15: changing the e-mail with a code sent to it. Nothing in the app opens this screen (the
  * profile's e-mail row opens the field editor), so it starts from its own intent.
@@ -40,12 +42,36 @@ public class MyUpdateEmailActivityTest extends AppTestBase {
         String sent = server.lastCode("t8mail@example.com");
         code.setText("000000".equals(sent) ? "111111" : "000000");
         tap(page.findViewById(R.id.act_submit));
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
         code.setText(sent);
         tap(page.findViewById(R.id.act_submit));
         waitFor(page::isFinishing);
         assertEquals("邮箱修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("t8mail@example.com", serverEmail());
+    }
+
+    /** The server alone checks the code: its answer does not carry it, and a screen opened anew takes it. */
+    @Test
+    public void theCodeStaysInTheMailboxAndWorksOnAReopenedScreen() {
+        RegisterActivityTest.newUser("t8_mail2", "13908080061");
+        login("t8_mail2", "123456");
+        MyUpdateEmailActivity first = start(MyUpdateEmailActivity.class);
+        enter(first, R.id.act_email, "t8mail2@example.com");
+        tap(first.findViewById(R.id.act_get_code));
+        waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = server.lastCode("t8mail2@example.com");
+        first.finish();
+
+        MyUpdateEmailActivity page = start(MyUpdateEmailActivity.class);
+        enter(page, R.id.act_email, "t8mail2@example.com");
+        enter(page, R.id.act_code, sent);
+        tap(page.findViewById(R.id.act_submit));
+        waitFor(page::isFinishing);
+        assertEquals("t8mail2@example.com", serverEmail());
+
+        String answer = appGet("sendemail", Collections.singletonMap("email", "t8mail2@example.org"));
+        assertFalse(answer.contains(server.lastCode("t8mail2@example.org")));
     }
 
     @Test
