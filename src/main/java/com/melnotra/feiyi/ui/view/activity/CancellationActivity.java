@@ -156,7 +156,7 @@ public class CancellationActivity extends BaseActivity {
 		act_get_code.setText("重新发送(" + countdown + ")");
 		// The countdown runs off the main thread and only updates the view through the handler.
 		// Starting it twice would run two threads decrementing the same counter.
-		new Thread(new Runnable() {
+		waitThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (countdown > 0) {
@@ -168,7 +168,7 @@ public class CancellationActivity extends BaseActivity {
 					try {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;// 界面已销毁
 					}
 					// Decremented on the worker thread while the handler reads it on the main
 					// thread; with 60 the label goes 60, 59 … 1 over about a minute.
@@ -177,10 +177,12 @@ public class CancellationActivity extends BaseActivity {
 
 				handler.sendEmptyMessage(-8);
 			}
-		}).start();
+		});
+		waitThread.start();
 	}
 
 	int countdown = TIME_WAITING;
+	Thread waitThread;// 倒计时线程，onDestroy 时打断
 
 	Handler handler = new Handler() {
 		@Override
@@ -278,4 +280,11 @@ public class CancellationActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
+	}
 }

@@ -38,6 +38,7 @@ public class ForgetPassActivity extends BaseActivity {
      * and the handler resets it to 60.
      */
     int countdown = 60;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
 
     @ViewInject(R.id.activity_forget_image_code)
     private EditText image_code;
@@ -192,7 +193,7 @@ public class ForgetPassActivity extends BaseActivity {
         setGetCodeEnable(false);
         // The label shows the seconds remaining, for example "(60)" right after sending.
         act_get_code.setText("\u91cd\u65b0\u53d1\u9001(" + countdown + ")");
-        new Thread(new Runnable() {
+        waitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Sends one update per second, 60 in total, then a final -8 message; countdown is
@@ -205,12 +206,13 @@ public class ForgetPassActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// 界面已销毁
                     }
                 }
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        waitThread.start();
     }
 
     private void setGetCodeEnable(boolean b) {
@@ -259,4 +261,12 @@ public class ForgetPassActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
+    }
 }

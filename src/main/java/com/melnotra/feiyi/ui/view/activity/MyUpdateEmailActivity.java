@@ -61,7 +61,7 @@ public class MyUpdateEmailActivity extends BaseActivity {
                 }
                 act_get_code.setClickable(false);
                 act_get_code.setText("重新发送(" + i + ")");
-                new Thread(new Runnable() {
+                waitThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (; i > 0; i--) {
@@ -72,12 +72,13 @@ public class MyUpdateEmailActivity extends BaseActivity {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;// 界面已销毁
                             }
                         }
                         handler.sendEmptyMessage(-8);
                     }
-                }).start();
+                });
+                waitThread.start();
                 mapKeys.put(AppHttpKey.EMAIL, email);
                 mapKeys.put(AppHttpKey.APP_TYPE, "0");
                 AppHtlmUtils.showLoadPost(this, "sendemail", mapKeys, true, getString(R.string.current_obtion_code),
@@ -135,6 +136,7 @@ public class MyUpdateEmailActivity extends BaseActivity {
 
 
     int i = 60;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -148,4 +150,11 @@ public class MyUpdateEmailActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
+    }
 }

@@ -32,6 +32,7 @@ public class MyUpdatePhoneActivity extends BaseActivity {
     @ViewInject(R.id.act_get_code)
     TextView act_get_code;
     int i = 60;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
 
     Handler handler = new Handler() {
         @Override
@@ -185,7 +186,7 @@ public class MyUpdatePhoneActivity extends BaseActivity {
     private void startWaiting() {
         setGetCodeEnable(false);
         act_get_code.setText("重新发送(" + i + ")");
-        new Thread(new Runnable() {
+        waitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (; i > 0; i--) {
@@ -196,12 +197,13 @@ public class MyUpdatePhoneActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// 界面已销毁
                     }
                 }
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        waitThread.start();
     }
 
     private void setGetCodeEnable(boolean bl) {
@@ -230,5 +232,13 @@ public class MyUpdatePhoneActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
     }
 }

@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
     private void startWaiting() {
         setGetCodeEnable(false);
         act_get_code.setText("重新发送(" + countdown + ")");
-        new Thread(new Runnable() {
+        waitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (countdown > 0) {
@@ -204,21 +204,22 @@ public class RegisterActivity extends BaseActivity {
                         break;
                     }
                     try {
-                        // An interrupt only skips the rest of this second, and the loop still
-                        // counts down.
+                        // An interrupt comes from onDestroy and ends the countdown.
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// 界面已销毁
                     }
                     countdown--;
                 }
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        waitThread.start();
     }
 
     private final int TIME_WAITING = 60;// 最大请求等待时间 60 秒
     int countdown = TIME_WAITING;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -303,4 +304,11 @@ public class RegisterActivity extends BaseActivity {
         act_get_code.setFocusable(able);// 防止用户连点
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
+    }
 }

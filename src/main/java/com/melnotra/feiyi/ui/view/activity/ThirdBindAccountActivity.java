@@ -174,6 +174,7 @@ public class ThirdBindAccountActivity extends BaseActivity {
     // 倒计时60秒
     private final int TIME_WAITING = 60;
     int countdown = TIME_WAITING;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
     /**
      * This Handler is bound to the looper of the creating thread, here the main thread, so the
      * timer thread can update the button through it.
@@ -198,7 +199,7 @@ public class ThirdBindAccountActivity extends BaseActivity {
     private void startWaiting() {
         setGetCodeEnable(false);
         act_get_code.setText("重新发送(" + countdown + ")");
-        new Thread(new Runnable() {
+        waitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The timer thread decrements countdown, which the main thread reads; it sends
@@ -212,14 +213,15 @@ public class ThirdBindAccountActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;// 界面已销毁
                     }
                     countdown--;
                 }
                 // send message to reset the button
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        waitThread.start();
     }
 
     /**
@@ -284,5 +286,13 @@ public class ThirdBindAccountActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("key_agreement_type", "registerAgreement");
         openActivity(AppAgreementActivity.class, bundle);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
     }
 }
