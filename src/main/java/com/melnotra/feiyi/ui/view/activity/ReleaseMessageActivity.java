@@ -206,6 +206,8 @@ public class ReleaseMessageActivity extends BaseActivity {
                             } else {
                                 showShort(JsonUtil.errorMsg(request));
                             }
+                        } else {
+                            showShort(R.string.end_msg_error);
                         }
                         // Reached on failure, on a server error and on text-only success, so
                         // another submit is possible.
@@ -258,7 +260,7 @@ public class ReleaseMessageActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 isLoading = false;
                 ShapeLoadingBar.getInstance().cancel();
-                showShort(R.string.current_seng_message);
+                showShort(R.string.end_msg_error);
             }
 
             @Override
