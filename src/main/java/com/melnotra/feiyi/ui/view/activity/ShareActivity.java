@@ -162,9 +162,12 @@ public class ShareActivity extends BaseActivity {
         File file = new File(path, fileName + ".JPEG");
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // Quality 100 is the maximum JPEG quality.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                // Quality 100 is the maximum JPEG quality.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             //更新图库
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
