@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.ui.view.BaseClasses.BaseActivity;
-import com.melnotra.feiyi.utils.MLog;
 import com.melnotra.feiyi.utils.network.AppHttpKey;
 import com.melnotra.feiyi.utils.network.JsonUtil;
 import com.melnotra.feiyi.utils.xnetwork.AppHtlmUtils;
@@ -62,7 +61,7 @@ public class MyUpdateEmailActivity extends BaseActivity {
                 }
                 act_get_code.setClickable(false);
                 act_get_code.setText("重新发送(" + i + ")");
-                new Thread(new Runnable() {
+                waitThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (; i > 0; i--) {
@@ -73,12 +72,13 @@ public class MyUpdateEmailActivity extends BaseActivity {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;// 界面已销毁
                             }
                         }
                         handler.sendEmptyMessage(-8);
                     }
-                }).start();
+                });
+                waitThread.start();
                 mapKeys.put(AppHttpKey.EMAIL, email);
                 mapKeys.put(AppHttpKey.APP_TYPE, "0");
                 AppHtlmUtils.showLoadPost(this, "sendemail", mapKeys, true, getString(R.string.current_obtion_code),
@@ -88,8 +88,6 @@ public class MyUpdateEmailActivity extends BaseActivity {
                                 if (isState) {
                                     if (JsonUtil.isStatus(resultJson)) {
                                         showShort(R.string.obtion_code_sucess);
-                                        obtion_code = JsonUtil.jsonDefaluTranString(resultJson,"captcha");
-                                        MLog.debug("返回验证码--->>>");
                                     } else {
                                         showShort(JsonUtil.errorMsg(resultJson));
                                     }
@@ -112,10 +110,6 @@ public class MyUpdateEmailActivity extends BaseActivity {
                 String code = getEditToString(act_code);
                 if (!isRequestStr(code)) {
                     showShort(R.string.please_edit_emial_code);
-                    return;
-                }
-                if (!(code.equals(obtion_code))) {
-                    showShort(R.string.code_empty_error);
                     return;
                 }
                 mapKeys.put(AppHttpKey.EMAIL, act_emails);
@@ -142,7 +136,7 @@ public class MyUpdateEmailActivity extends BaseActivity {
 
 
     int i = 60;
-    String obtion_code;
+    Thread waitThread;// 倒计时线程，onDestroy 时打断
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -156,4 +150,11 @@ public class MyUpdateEmailActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
+    }
 }
