@@ -45,7 +45,7 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
 
         LiveViewHolder liveViewHolder = (LiveViewHolder) (holder);
 
-        // praiseNum is a string; the click handler later parses the displayed text back into an
+        // praiseNum is a string; the click handler later parses the bean's value back into an
         // integer.
         liveViewHolder.zan.setText(bean.praiseNum);
         // The play icon shows only when the item type is "1".
@@ -69,7 +69,7 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
                         public void onAppCollectionState(boolean isCollected, String msg) {
                             if (isCollected) {
                                 //收藏或赞成功，调整UI状态
-                                int praiseNum = Integer.valueOf(((LiveViewHolder) (holder)).zan.getText().toString());
+                                int praiseNum = Integer.valueOf(bean.praiseNum);
                                 if (collection) {
                                     praiseNum--;
                                 } else {

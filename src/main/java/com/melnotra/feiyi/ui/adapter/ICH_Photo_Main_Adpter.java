@@ -63,10 +63,10 @@ public class ICH_Photo_Main_Adpter extends BaseRecyclerAdapter<Live> {
                     @Override
                     public void onAppCollectionState(boolean flag, String message) {
                         if (flag) {
-                            // The count is read back from the TextView and not from
-                            // data.praiseNum; Integer.valueOf throws if that text is not a plain
-                            // integer, for example empty.
-                            int zan = Integer.valueOf(((PhotoViewHolder) holder).zan.getText().toString());
+                            // The count is read from data.praiseNum, not from the TextView, which
+                            // may show another item by now; Integer.valueOf throws if it is not a
+                            // plain integer, for example empty.
+                            int zan = Integer.valueOf(data.praiseNum);
                             if (praise) zan--;
                             else zan++;
                             // Keeps the shown count from going negative when unpraising an item

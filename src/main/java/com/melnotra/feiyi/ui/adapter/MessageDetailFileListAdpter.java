@@ -117,6 +117,10 @@ public class MessageDetailFileListAdpter extends RecyclerView.Adapter<RecyclerVi
             return;
         }
         viewHolder.mNameTextView.setText(entity.fileName);
+        // The holder remembers the file it shows now, and an earlier Glide load into it is
+        // cleared, so a late result for the previous file is not shown under this one.
+        viewHolder.mImageView.setTag(R.id.mImageView, entity.fileUrl);
+        Glide.with(context).clear(viewHolder.mImageView);
         // The video icon is set first so a recycled holder never shows the previous item's picture
         // while the new one loads.
         viewHolder.mImageView.setImageResource(R.mipmap.msg_video_icon);
@@ -128,8 +132,8 @@ public class MessageDetailFileListAdpter extends RecyclerView.Adapter<RecyclerVi
         String path = entity.fileUrl.toUpperCase();
         if( path.endsWith(".MP4") || path.endsWith(".MOV") ||path.endsWith(".RMVB")||path.endsWith(".RM")||path.endsWith(".FLV")||path.endsWith(".3GP")
                 || path.endsWith(".AVI")){
-            // The task holds this holder, so if the row is recycled before it finishes, the frame
-            // can land on a different item.
+            // The task holds this holder; if the row is recycled before it finishes, the holder's
+            // tag names another file and the frame is dropped.
             AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(String... strings) {
@@ -139,6 +143,9 @@ public class MessageDetailFileListAdpter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
+                    if(!entity.fileUrl.equals(viewHolder.mImageView.getTag(R.id.mImageView))) {
+                        return;
+                    }
                     if(bitmap!=null) {
                         viewHolder.mImageView.setImageBitmap(bitmap);
                     }else {

@@ -43,12 +43,12 @@ public class MusicListAdpter extends BaseRecyclerAdapter<String> {
             return;
         }
 
-        // An empty list hides the header, and nothing here makes it visible again once items
-        // arrive.
+        // An empty list hides the header; once items arrive it is shown again.
         if (datas.size() == 0) {
             view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.item_music_head_tv);
         // Header shows the track count, e.g. 12 items gives "共12首".
         textView.setText("共" + datas.size()+"首");

@@ -42,11 +42,12 @@ public class MvListAdpter extends BaseRecyclerAdapter<String> {
         if (view == null) {
             return;
         }
-        // An empty list hides the header, and this method never shows it again.
+        // An empty list hides the header; once items arrive it is shown again.
         if (datas.size() == 0) {
             view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
     }
 
     class MvViewHolder extends RecyclerView.ViewHolder {

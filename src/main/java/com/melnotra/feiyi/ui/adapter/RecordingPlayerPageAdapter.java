@@ -189,9 +189,10 @@ public class RecordingPlayerPageAdapter extends BaseRecyclerAdapter<PhotoImgDeta
             live_thumb_title.setMovementMethod(ScrollingMovementMethod.getInstance());//使标题可移动
             GlideBaseUtils.glideHead(mActivity, item.headPhoto, live_thumb_icon, false, true, 15);
 
-            // With no video data the row shows only the text and images, and the player keeps
-            // whatever setUp it had last.
+            // With no video data the row shows only the text and images, and the player is set up
+            // with no source, so it does not keep an earlier row's video.
             if (videoData==null){
+                videoPlayer.setUp("", true, "");
                 return;
             }
             String videoUrl = videoData.videoUrl;

@@ -40,4 +40,12 @@ public class PhotoImgDetail implements Serializable {
         PhotoImgDetail temp = (PhotoImgDetail) obj;
         return detailId.equals(temp.detailId);
     }
+
+    /**
+     * Rests on detailId like equals, so equal details fall in the same hash bucket.
+     */
+    @Override
+    public int hashCode() {
+        return detailId == null ? 0 : detailId.hashCode();
+    }
 }

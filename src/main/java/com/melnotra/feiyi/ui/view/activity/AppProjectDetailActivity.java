@@ -44,6 +44,7 @@ import com.umeng.socialize.ShareAction;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -79,6 +80,8 @@ public class AppProjectDetailActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        //粘性事件已在注册时收到，移除后再次打开本页不会重复加载旧数据
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         String data = getIntent().getStringExtra("key_detail_data");
         if (!TextUtils.isEmpty(data)) {
             this.model = JsonUtil.requestJSONClazz(data, Museum.class);
@@ -86,7 +89,7 @@ public class AppProjectDetailActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(MessageEvent event) {
 
         String message = event.msg;
@@ -100,7 +103,8 @@ public class AppProjectDetailActivity extends BaseActivity {
         /**
          *  显示进度
          */
-        ShapeLoadingBar.getInstance().show(AppProjectDetailActivity.this, getString(R.string.load_data));
+        if (model != null && !TextUtils.isEmpty(model.detailUrl))
+            ShapeLoadingBar.getInstance().show(AppProjectDetailActivity.this, getString(R.string.load_data));
         if (model != null) {
             detailId = model.detailId;
             favourType = model.favourType;
@@ -176,8 +180,8 @@ public class AppProjectDetailActivity extends BaseActivity {
 
         WebSettings webSettings = web_view.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 在5.0以上允许加载http和https混合的页面(解决http和https混合问题)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 在5.0以上不允许https页面加载http资源(混合内容)
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
@@ -206,7 +210,7 @@ public class AppProjectDetailActivity extends BaseActivity {
         MLog.debug("点击传递数据--->>" + phone);
         if (isRequestStr(phone)) {
             htmlShareInfo = (HtmlShareInfo) JsonUtil.deserialize(phone, HtmlShareInfo.class);
-            if (phone.contains("contactPhone")) playPhone();
+            if (phone.contains("contactPhone")) runOnUiThread(() -> playPhone());
             else if (phone.contains("index")){//音频播放
                 String index=JsonUtil.requestJSONfindName(phone, "index");
                 String detailId=JsonUtil.requestJSONfindName(phone, "detailId");

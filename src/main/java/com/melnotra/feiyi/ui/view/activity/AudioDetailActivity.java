@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -361,10 +362,11 @@ public class AudioDetailActivity extends BaseActivity {
     }
 
     private void startTimer() {
+        // A scheduled task cannot be scheduled again, so a running timer and task are stopped
+        // first; stopTimer nulls both so fresh ones are built below.
+        stopTimer();
         if (timer == null)
             timer = new Timer();
-        // The task is reused if it already exists and only created when null; stopTimer nulls both
-        // so the next start builds fresh ones.
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
@@ -440,6 +442,7 @@ public class AudioDetailActivity extends BaseActivity {
         // Formats the millisecond position as minutes and seconds; positions past 59:59 wrap
         // around in the minutes field.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = format.format(time);
         start_time.setText(date);
     }
@@ -451,9 +454,13 @@ public class AudioDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The button icon is reset to "play" here, while isPlay keeps its value.
+        // The button icon, isPlay, the animation and the timer are reset to "paused" here; the
+        // play button starts them again.
         player.onVideoPause();
         QXCommonUtil.setTextViewDrawableDirection(act_audio_play, 4, R.mipmap.audio_play);
+        clearAnimation();
+        isPlay = false;
+        stopTimer();
     }
 
     @Override
@@ -462,6 +469,7 @@ public class AudioDetailActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        stopTimer();
         if (player != null) {
             // The player is released before the callback is cleared and the field nulled; the
             // timer task checks player for null.

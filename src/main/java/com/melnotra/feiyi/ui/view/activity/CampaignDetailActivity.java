@@ -135,7 +135,8 @@ public class CampaignDetailActivity extends BaseActivity {
         GlideBaseUtils.glideBase(QXApplication.getContext(), model.imgUrl, img, false, false, 0);
         String content = model.matchDetail;
         contactPhone = model.contactPhone;
-        if (isRequestStr(content)) {
+        // web_view is null once the screen is destroyed, before a late response arrives.
+        if (isRequestStr(content) && web_view != null) {
             setWebSetting();
             // The body text size is 13dp in pixels, with a lower limit of 41 px.
             int dp = CommonUtil.dip2px(QXApplication.getContext(), 13);
@@ -161,7 +162,7 @@ public class CampaignDetailActivity extends BaseActivity {
         WebSettings webSettings = web_view.getSettings();
         // Mixed content mode exists only from Lollipop on, so older versions skip the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);// 打开页面时， 自适应屏幕

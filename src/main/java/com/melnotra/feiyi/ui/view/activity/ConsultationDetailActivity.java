@@ -91,13 +91,14 @@ public class ConsultationDetailActivity  extends BaseActivity {
 
     /** 设置详情数据 */
     private void setDataDetails() {
+        if(model==null) return;
         String content=model.content;
         act_title.setText(setAttributeText(model.title));                                           //标题
         act_time.setText(setAttributeText(model.pubDate));                                          //时间
         fabulous.setText(setAttributeText(model.praiseNum));                                        //点赞
         GlideBaseUtils.glideBase(QXApplication.getContext(),model.imgUrl,img,false,false,0);   //图片
         //web
-        if(isRequestStr(content)){
+        if(isRequestStr(content)&&web_view!=null){                                                   //离开页面后web_view为null
             setWebSetting();                                                                                                                         //WebSettings
             StringBuffer webBuffer =new StringBuffer();
             webBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")

@@ -160,7 +160,7 @@ public class ImageVpActivity extends BaseActivity implements View.OnClickListene
                 if (isOk) {
                     if (JsonUtil.isStatus(response)) {
                         ExhibitionDetail exhibitionDetail = (ExhibitionDetail) JsonUtil.jsonDefaluTranClazz(response, "detailData", ExhibitionDetail.class);
-                        List<ImageModel> listImage = exhibitionDetail.pictureList;
+                        List<ImageModel> listImage = exhibitionDetail == null ? null : exhibitionDetail.pictureList;
                         if (isRequestList(listImage)) {
                             listModels.addAll(listImage);
                             initViewPager();

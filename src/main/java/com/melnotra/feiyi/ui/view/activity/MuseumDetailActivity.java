@@ -162,7 +162,7 @@ public class MuseumDetailActivity extends BaseActivity {
          */
         String htmlUrlStr = model.content;
         contactPhone = model.contactPhone;
-        if (isRequestStr(htmlUrlStr)) {
+        if (isRequestStr(htmlUrlStr) && web_view != null) {//离开页面后web_view为null
             setWebSetting();
             StringBuffer html5 = new StringBuffer();
             int i = CommonUtil.dip2px(QXApplication.getContext(), 13);
@@ -181,7 +181,7 @@ public class MuseumDetailActivity extends BaseActivity {
         WebSettings webSettings = web_view.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         // 设置此属性，可任意比例缩放

@@ -62,6 +62,9 @@ public class PhotoImgDetailActivity extends BaseActivity {
         // Registers before reading the intent. A pending sticky MessageEvent is delivered on
         // registration, so both this path and the extra may send a detail request.
         EventBus.getDefault().register(this);
+        // The sticky event has been delivered by now; it is removed so a later opening of this
+        // screen does not request its item again.
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         String serialize = getIntent().getStringExtra("key_detail_data");
         // Without the extra, the screen depends on the sticky event alone.
         if (TextUtils.isEmpty(serialize)) return;

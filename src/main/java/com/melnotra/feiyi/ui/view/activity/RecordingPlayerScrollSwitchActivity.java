@@ -93,6 +93,9 @@ public class RecordingPlayerScrollSwitchActivity extends BaseActivity implements
     @Override
     protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        // The sticky event has been delivered by now; it is removed so a later opening of this
+        // screen does not load its item again.
+        EventBus.getDefault().removeStickyEvent(MessageEvent.class);
         mRecordingPlayerPageAdapter = new RecordingPlayerPageAdapter(this);
         mRecordingPlayerPageAdapter.setOnShareButtonClicked(this);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -291,6 +294,9 @@ public class RecordingPlayerScrollSwitchActivity extends BaseActivity implements
             mapKeys.put(AppHttpKey.LOCATION, location);
         }
         mapKeys.put(AppHttpKey.DETAIL_ID, detailId);
+        // The direction of this request, kept for its response: a later scroll may flip the shared
+        // flag before it arrives.
+        final boolean isUpper = isSwitch2Upper;
         AppHtlmUtils.showLoadGet(this, "flickerExplore/getDetail", mapKeys, showDialog, "", new AppHtlmUtils.OnAppHttpListener() {
             @Override
             public void onAppHttpState(boolean isOk, String json) {
@@ -305,7 +311,7 @@ public class RecordingPlayerScrollSwitchActivity extends BaseActivity implements
                         PhotoImgDetail nextDetail = JsonUtil.jsonDefaluTranClazz(json, "nextDetailBean", PhotoImgDetail.class);
                         // The response may omit the id, so the requested id is used instead. This
                         // keeps lookups by detailId working.
-                        if (TextUtils.isEmpty(detail.detailId)) {
+                        if (detail != null && TextUtils.isEmpty(detail.detailId)) {
                             detail.detailId = detailId;//需要手动赋值
                         }
                         // On the first response the list is filled with the previous, current and
@@ -326,6 +332,7 @@ public class RecordingPlayerScrollSwitchActivity extends BaseActivity implements
                             // On later responses only the neighbour on the side being extended is
                             // added, and only that side's pre or next id is updated. detail is
                             // added after it, because it was the edge item being expanded.
+                            isSwitch2Upper = isUpper;
                             if (isSwitch2Upper) {
                                 RecordingPlayerScrollSwitchActivity.this.preDetailId = preDetail == null ? null : preDetail.detailId;
                                 addItem(preDetail);

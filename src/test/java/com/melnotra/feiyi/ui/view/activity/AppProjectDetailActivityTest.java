@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.GridView;
 
 import com.melnotra.feiyi.AppTestBase;
@@ -35,6 +37,7 @@ public class AppProjectDetailActivityTest extends AppTestBase {
         AppProjectDetailActivity d = openFromList(ICHProjectListActivity.class, 1); // 昆曲
         String url = shadowOf(d.web_view).getLastLoadedUrl();
         assertEquals(server.root() + "/h5/detail?id=p2&mxd=" + LoginUserInfo.getUserToken() + "&device=1", url);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, d.web_view.getSettings().getMixedContentMode());
         waitFor(() -> Boolean.FALSE.equals(d.collection.getTag()) && Boolean.FALSE.equals(d.fabulous.getTag()));
 
         tap(d.collection);
@@ -49,7 +52,7 @@ public class AppProjectDetailActivityTest extends AppTestBase {
         assertTrue(flags("p2").contains("\"praiseFlag\":true,\"collectionFlag\":false,\"praiseNum\":\"31\""));
 
         // The page's phone button hands its data to MyJSPhone; the sheet's number dials it.
-        d.testWithParam(bridgeParam(serverGet(url), "contactPhone"));
+        callBridge(d, bridgeParam(serverGet(url), "contactPhone"));
         GridView items = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
         items.performItemClick(null, 0, 0);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -103,6 +106,26 @@ public class AppProjectDetailActivityTest extends AppTestBase {
         Map<String, String> keys = new HashMap<>();
         keys.put("detailId", detailId);
         return appGet("favour/ispraandcoll", keys);
+    }
+
+    /** Calls MyJSPhone.testWithParam as the WebView does: on its own bridge thread, not the main one. */
+    static void callBridge(AppProjectDetailActivity d, String param) {
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                d.testWithParam(param);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The data a button of the page passes to MyJSPhone.testWithParam, picked by a piece of it. */

@@ -1,6 +1,7 @@
 package com.melnotra.feiyi.ui.view.activity;
 
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.bridgeParam;
+import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.callBridge;
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.openFromList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +15,14 @@ import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J28: an inheritor's audio, opened from the link on the inheritor's page: play, pause, previous, next, seek. */
 public class AudioDetailActivityTest extends AppTestBase {
@@ -24,8 +30,10 @@ public class AudioDetailActivityTest extends AppTestBase {
     @Test
     public void playsTheTrackThePageChoseAndMovesSeeksAndPauses() {
         AppProjectDetailActivity d = openFromList(ICHPersonListActivity.class, 1); // 张继青
-        d.testWithParam(bridgeParam(serverGet(shadowOf(d.web_view).getLastLoadedUrl()), "\"index\":\"2\""));
+        callBridge(d, bridgeParam(serverGet(shadowOf(d.web_view).getLastLoadedUrl()), "\"index\":\"2\""));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the page takes the event it posts on the main thread
         shadowOf(d.web_view).performSuccessfulPageLoadClientCallbacks(); // it reloads on the event it posts
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent intent = shadowOf(d).getNextStartedActivity();
         assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -58,5 +66,28 @@ public class AudioDetailActivityTest extends AppTestBase {
         assertTrue(a.isPlay);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(a.player.getCurrentPositionWhenPlaying() >= paused + 3000);
+    }
+
+    @Test
+    public void leavingWhileATrackPlaysStopsItsClock() {
+        AppProjectDetailActivity d = openFromList(ICHPersonListActivity.class, 1);
+        callBridge(d, bridgeParam(serverGet(shadowOf(d.web_view).getLastLoadedUrl()), "\"index\":\"1\""));
+        Set<Thread> before = clocks();
+        ActivityController<AudioDetailActivity> audio = Robolectric.buildActivity(AudioDetailActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        waitFor(() -> audio.get().isPlay);
+        Set<Thread> running = clocks();
+        running.removeAll(before);
+        assertEquals(1, running.size());
+        audio.pause().stop().destroy();
+        waitFor(() -> !running.iterator().next().isAlive());
+    }
+
+    /** The live threads of java.util.Timer, which the progress clock runs on. */
+    private static Set<Thread> clocks() {
+        Set<Thread> clocks = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) clocks.add(t);
+        }
+        return clocks;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ public class CampaignListActivityTest extends AppTestBase {
         assertEquals("主办单位：昆剧院", d.act_sponsor.getText().toString());
         assertEquals("活动时间：2027-12-01至2027-12-31", d.act_time.getText().toString());
         assertTrue(shadowOf(d.web_view).getLastLoadDataWithBaseURL().data.contains("<p>提前十分钟入场。</p>"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, d.web_view.getSettings().getMixedContentMode());
 
         tap(d.act_map);
         Intent map = shadowOf(d).getNextStartedActivity();

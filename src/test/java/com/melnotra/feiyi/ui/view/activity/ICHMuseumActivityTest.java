@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,7 @@ public class ICHMuseumActivityTest extends AppTestBase {
         assertEquals("门票：免费", d.act_ticket.getText().toString());
         assertEquals("面积：8000平方米", d.act_acreage.getText().toString());
         assertTrue(shadowOf(d.web_view).getLastLoadDataWithBaseURL().data.contains("<p>全省非遗项目集中展示。</p>"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, d.web_view.getSettings().getMixedContentMode());
     }
 
     @Test
