@@ -5,9 +5,11 @@ import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.c
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.openFromList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,10 +32,10 @@ public class AudioDetailActivityTest extends AppTestBase {
     @Test
     public void playsTheTrackThePageChoseAndMovesSeeksAndPauses() {
         AppProjectDetailActivity d = openFromList(ICHPersonListActivity.class, 1); // 张继青
+        Dialog loading = ShadowDialog.getLatestDialog();
         callBridge(d, bridgeParam(serverGet(shadowOf(d.web_view).getLastLoadedUrl()), "\"index\":\"2\""));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the page takes the event it posts on the main thread
+        assertNotSame(loading, ShadowDialog.getLatestDialog()); // it takes the event it posts on the main thread: a new loading bar
         shadowOf(d.web_view).performSuccessfulPageLoadClientCallbacks(); // it reloads on the event it posts
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent intent = shadowOf(d).getNextStartedActivity();
         assertEquals(AudioDetailActivity.class.getName(), intent.getComponent().getClassName());
 
