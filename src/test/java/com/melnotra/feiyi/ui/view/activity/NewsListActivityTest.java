@@ -2,6 +2,7 @@ package com.melnotra.feiyi.ui.view.activity;
 
 import static com.melnotra.feiyi.ui.view.activity.AppProjectDetailActivityTest.flags;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.melnotra.feiyi.utils.network.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: news by type, paged; a news item's detail (ConsultationDetailActivity). */
@@ -60,6 +63,19 @@ public class NewsListActivityTest extends AppTestBase {
         tap(d.fabulous);
         waitFor(() -> "7".contentEquals(d.fabulous.getText()));
         assertTrue(flags("n1").contains("\"praiseFlag\":false,\"collectionFlag\":false,\"praiseNum\":\"7\""));
+    }
+
+    @Test
+    public void leavingANewsDetailBeforeItArrivesShowsNoError() {
+        NewsListActivity a = open();
+        tapItem(a.recycler, 0);
+        server.holdNext("extractInformation/getDetail");
+        ActivityController<ConsultationDetailActivity> screen = Robolectric.buildActivity(ConsultationDetailActivity.class,
+                new Intent(QXApplication.getContext(), ConsultationDetailActivity.class)).setup();
+        screen.pause().stop().destroy();
+        server.release();
+        waitFor(() -> "非遗购物节开幕".contentEquals(screen.get().act_title.getText()));
+        assertNotEquals(a.getString(R.string.service_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** As MainFragment's news tile opens it. */

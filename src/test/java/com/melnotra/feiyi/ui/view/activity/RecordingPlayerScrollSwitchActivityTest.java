@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnotra.feiyi.AppTestBase;
 import com.melnotra.feiyi.R;
 import com.melnotra.feiyi.context.QXApplication;
+import com.melnotra.feiyi.data.PhotoVideoPageParamBean;
 import com.melnotra.feiyi.ui.adapter.RecordingPlayerPageAdapter;
 import com.melnotra.feiyi.ui.model.Live;
 import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
@@ -109,6 +111,26 @@ public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
         UMWeb web = sharedPage();
         assertEquals(server.root() + "/media/f4.mp4", web.getUrl());
         assertEquals("李师傅", web.getTitle());
+    }
+
+    @Test
+    public void aPushedVideoOpenedAfterOneFromTheFeedShowsOnlyItsOwnPages() {
+        RecordingPlayerScrollSwitchActivity fromFeed = open("f2");
+        waitFor(() -> fromFeed.mRecyclerView.getAdapter().getItemCount() == 2);
+        // Later a push opens f6 the way QXApplication does: the feed's f2 does not come again.
+        PhotoVideoPageParamBean bean = new PhotoVideoPageParamBean();
+        bean.id = "f6";
+        bean.favourType = "MODEL_INHERITORS_EXPLORE";
+        RecordingPlayerScrollSwitchActivity pushed = start(RecordingPlayerScrollSwitchActivity.class,
+                new Intent(QXApplication.getContext(), RecordingPlayerScrollSwitchActivity.class)
+                        .putExtras(RecordingPlayerScrollSwitchActivity.buildIntentData(bean)));
+        RecordingPlayerPageAdapter adapter = (RecordingPlayerPageAdapter) pushed.mRecyclerView.getAdapter();
+        waitFor(() -> adapter.getItemCount() >= 2);
+        appGet("flickerExplore/getDetail", new HashMap<>(Map.of("detailId", "f6"))); // any earlier request has been answered too
+        settle();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("f4", adapter.getItemByIndex(0).detailId);
+        assertEquals("f6", adapter.getItemByIndex(1).detailId);
     }
 
     /** Drags the refresh layout by dy pixels and lets go, as a finger pulling at an edge. */
