@@ -36,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,7 @@ public final class StubApiServer {
     private final Map<String, Boolean> garbling = new ConcurrentHashMap<>();
     private final Map<String, CountDownLatch> holding = new ConcurrentHashMap<>();
     private volatile CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger waiting = new AtomicInteger();
 
     private StubApiServer(int port) throws IOException {
         JsonObject seed;
@@ -134,6 +136,11 @@ public final class StubApiServer {
     /** The next request to the API path is answered only after release() (at most 20 s later). */
     public void holdNext(String path) {
         holding.put(path, gate);
+    }
+
+    /** Whether a request that holdNext keeps is waiting now (it has reached the server). */
+    public boolean holding() {
+        return waiting.get() > 0;
     }
 
     /** Answers the requests that holdNext kept waiting. */
@@ -223,7 +230,11 @@ public final class StubApiServer {
             byte[] body = readAll(ex.getRequestBody());
             Function<Store.Req, JsonObject> api = path.startsWith("/v1/") ? routes.get(path.substring(4)) : null;
             CountDownLatch held = api == null ? null : holding.remove(path.substring(4));
-            if (held != null) held.await(20, TimeUnit.SECONDS);
+            if (held != null) {
+                waiting.incrementAndGet();
+                held.await(20, TimeUnit.SECONDS);
+                waiting.decrementAndGet();
+            }
             if (api != null && failing.remove(path.substring(4)) != null) {
                 status = send(ex, 500, "text/plain", text("server error"));
             } else if (api != null && garbling.remove(path.substring(4)) != null) {

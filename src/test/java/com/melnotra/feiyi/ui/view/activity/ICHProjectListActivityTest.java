@@ -85,6 +85,7 @@ public class ICHProjectListActivityTest extends AppTestBase {
         waitFor(() -> count(a.recycler) == 5);
         server.holdNext("project/getList");
         drag(a.springview, -300); // 全部's page 2 on a slow network
+        waitFor(server::holding);
         tapItem(a.activity_title_ryl, 5); // 传统美术
         waitFor(() -> count(a.recycler) == 1);
         server.release();

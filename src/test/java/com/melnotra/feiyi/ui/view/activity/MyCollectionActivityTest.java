@@ -113,7 +113,7 @@ public class MyCollectionActivityTest extends AppTestBase {
         waitFor(() -> screen.adapter != null);
         server.holdNext("personalCollect/getMyCollection");
         laidOut(screen.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.item_detele).performClick(); // p7
-        waitFor(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已删除收藏".equals(ShadowToast.getTextOfLatestToast()) && server.holding());
         drag(screen.findViewById(R.id.springview), true);
         waitFor(() -> "p6".equals(detailIdAt(screen, 0)));
         assertEquals(5, screen.adapter.getItemCount());
