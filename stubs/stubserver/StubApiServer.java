@@ -49,9 +49,8 @@ public final class StubApiServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Map<String, Function<Store.Req, JsonObject>> routes = new HashMap<>();
-    /** API paths whose next request fails (HTTP 500), answers no JSON or waits for release(), as a bad or slow network would. */
-    private final Map<String, Boolean> failing = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> garbling = new ConcurrentHashMap<>();
+    /** API paths whose next request gets a page that is no JSON with this HTTP status, or waits for release(), as a bad or slow network would. */
+    private final Map<String, Integer> broken = new ConcurrentHashMap<>();
     private final Map<String, CountDownLatch> holding = new ConcurrentHashMap<>();
     private volatile CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger waiting = new AtomicInteger();
@@ -125,12 +124,12 @@ public final class StubApiServer {
 
     /** The next request to the API path (e.g. "project/getList") fails with HTTP 500. */
     public void failNext(String path) {
-        failing.put(path, true);
+        broken.put(path, 500);
     }
 
     /** The next request to the API path is answered HTTP 200 with a body that is no JSON (a gateway's page). */
     public void garbleNext(String path) {
-        garbling.put(path, true);
+        broken.put(path, 200);
     }
 
     /** The next request to the API path is answered only after release() (at most 20 s later). */
@@ -230,15 +229,14 @@ public final class StubApiServer {
             byte[] body = readAll(ex.getRequestBody());
             Function<Store.Req, JsonObject> api = path.startsWith("/v1/") ? routes.get(path.substring(4)) : null;
             CountDownLatch held = api == null ? null : holding.remove(path.substring(4));
+            Integer breaks = api == null ? null : broken.remove(path.substring(4));
             if (held != null) {
                 waiting.incrementAndGet();
                 held.await(20, TimeUnit.SECONDS);
                 waiting.decrementAndGet();
             }
-            if (api != null && failing.remove(path.substring(4)) != null) {
-                status = send(ex, 500, "text/plain", text("server error"));
-            } else if (api != null && garbling.remove(path.substring(4)) != null) {
-                status = send(ex, 200, "text/html", text("<html><body>502 Bad Gateway</body></html>"));
+            if (breaks != null) {
+                status = send(ex, breaks, "text/html", text("<html><body>502 Bad Gateway</body></html>"));
             } else if (api != null) {
                 Store.Req req = parse(ex, body);
                 JsonObject reply;
