@@ -56,8 +56,7 @@ public class LoginUserInfo {
      */
     public static String getUserToken(){
         SPUtil spUtil = SPAppUtil.getUserCache();
-        String token = spUtil.getSPString(QXApplication.getContext(), spUtil.USER_TOKEN,"");
-        return token;
+        return spUtil.getSPString(QXApplication.getContext(), spUtil.USER_TOKEN,"");
     }
 
     /**
