@@ -302,8 +302,7 @@ public abstract class BaseViewStateLayout extends FrameLayout {
                 }
                 if (emptyView!=null&&!isEmpty){
                     isEmpty = true;
-                    LayoutParams layoutParams = params;
-                    this.addView(emptyView,layoutParams);
+                    this.addView(emptyView,params);
                 }
             }
 
