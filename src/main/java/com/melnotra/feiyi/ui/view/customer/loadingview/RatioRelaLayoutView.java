@@ -24,11 +24,11 @@ public class RatioRelaLayoutView extends RelativeLayout {
 	}
 	
 	/**
-	 * Despite the parameter name, the value is a width-to-height ratio. No layout is requested, so
-	 * the change only shows on the next measure.
+	 * The value is a width-to-height ratio. No layout is requested, so the change only shows on
+	 * the next measure.
 	 */
-	public void setRatio(float height) {
-		ratio = height;
+	public void setRatio(float ratio) {
+		this.ratio = ratio;
 	}
 
     public float getRatio() {
