@@ -1,5 +1,6 @@
 package com.melnotra.feiyi.ui.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class PhotoFragment extends BaseFragment implements OnRefreshLoadMoreList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode)
+        if (Activity.RESULT_OK == resultCode)
         {
             onRefresh(null);
         }
