@@ -569,8 +569,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
                 // are not applied.
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.item_vf_news, null);
 
-                ImageView imageIv = (ImageView) view.findViewById(R.id.item_vf_news_iv);
-                TextView titleTv = (TextView) view.findViewById(R.id.item_vf_news_tv);
+                ImageView imageIv = view.findViewById(R.id.item_vf_news_iv);
+                TextView titleTv = view.findViewById(R.id.item_vf_news_tv);
 
                 GlideBaseUtils.glideBase(mActivity, model.imgUrl, imageIv, true, true, 5);
                 titleTv.setText(model.title);
