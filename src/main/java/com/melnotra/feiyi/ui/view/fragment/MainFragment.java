@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
          * Receives the scroll progress in 0..1, then a color carrying the same progress as its
          * alpha, then mOffset minus the clamped scroll.
          */
-        void onScrollChange(float f, int s, int color);
+        void onScrollChange(float progress, int color, int offset);
     }
 
     @Event(value = {R.id.fragment_main_ich_photo_ll_change,
