@@ -434,10 +434,10 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
         // Container height = image height at full width minus 5dp of padding on each side, plus
         // 14dp, plus 5 margins of 10dp, plus 3 text lines of 13dp. For example, at 1080px and
         // density 3: (1080−30)/1.97≈533, and 533+42+150+117=842px.
-        float f = (width - paddingWPx * 2) / essence_img_bl + tandbottom + margin * 5 + textHeight * 3;
+        float containerHeight = (width - paddingWPx * 2) / essence_img_bl + tandbottom + margin * 5 + textHeight * 3;
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) feiyi_essence.getLayoutParams();
-        lp.height = (int) f;
+        lp.height = (int) containerHeight;
         feiyi_essence.setLayoutParams(lp);
     }
 
