@@ -35,8 +35,7 @@ public class MyVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public boolean backFromFull(Context context) {
-        boolean b = super.backFromFull(context);
-        return b;
+        return super.backFromFull(context);
     }
 
     @Override
