@@ -46,7 +46,7 @@ import com.melnotra.feiyi.context.QXApplication;
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
 
-        TextView deleteContentText = (TextView) contentView.findViewById(R.id.delete_content_text);
+        TextView deleteContentText = contentView.findViewById(R.id.delete_content_text);
         TextView msgText = contentView.findViewById(R.id.delete_msg_text);
         deleteContentText.setText(QXCommonUtil.setAttributeText(title));
         msgText.setText(QXCommonUtil.setAttributeText(input));
@@ -70,7 +70,7 @@ import com.melnotra.feiyi.context.QXApplication;
                 }
             }
         });
-        final TextView delete_sure = (TextView) contentView.findViewById(R.id.delete_sure);
+        final TextView delete_sure = contentView.findViewById(R.id.delete_sure);
         delete_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
