@@ -45,9 +45,9 @@ public class JsonUtil {
 	 * null reName falls back to "data".
 	 */
 	public static String requestJSONfindName(String requestJSON, String reName) {
-		String mPhoneNumbers = null;
+		String fieldValue = null;
 		if (requestJSON == null || requestJSON.length() == 0)
-			return mPhoneNumbers;
+			return fieldValue;
 		try {
 			JSONObject obj = new JSONObject(requestJSON);
 			if (reName == null)
@@ -56,13 +56,13 @@ public class JsonUtil {
 			// values. When the top level has no such key, getString throws, and the method returns
 			// null after logging.
 			if (requestJSON.contains(reName)) {
-				mPhoneNumbers = obj.getString(reName);
+				fieldValue = obj.getString(reName);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		return mPhoneNumbers;
+		return fieldValue;
 	}
 
 	public static <T> List<T> jsonTransformClazzs(
@@ -93,14 +93,14 @@ public class JsonUtil {
 			String requestJSON, String reName, Class<T> clazz) {
 		// This reads a key two levels down, for example {"data":{"list":[...]}}. A null result
 		// from the first step passes straight into the second, which returns null.
-		String mPhoneNumbers = requestJSONfindName(requestJSON, "data");
-		mPhoneNumbers = requestJSONfindName(mPhoneNumbers, reName);
+		String fieldValue = requestJSONfindName(requestJSON, "data");
+		fieldValue = requestJSONfindName(fieldValue, reName);
 		// Stops here when the inner value is not a usable string, before any array parsing is
 		// attempted.
-		if (!QXCommonUtil.isRequestStr(mPhoneNumbers))
+		if (!QXCommonUtil.isRequestStr(fieldValue))
 			return null;
 		List<T> searList = jsonTransformClazzs(
-				mPhoneNumbers, clazz);
+				fieldValue, clazz);
 		return searList;
 	}
 
@@ -116,20 +116,20 @@ public class JsonUtil {
 			String requestJSON, String reName, Class<T> clazz) {
 		if (requestJSON == null || requestJSON.isEmpty())
 			return null;
-		String mPhoneNumbers = requestJSONfindName(requestJSON, "data");
+		String fieldValue = requestJSONfindName(requestJSON, "data");
 		// Returns early when there is no "data" field. A null from the second lookup is turned
 		// into null by requestJSONClazz.
-		if (mPhoneNumbers == null)
+		if (fieldValue == null)
 			return null;
-		mPhoneNumbers = requestJSONfindName(mPhoneNumbers, reName);
-		return requestJSONClazz(mPhoneNumbers, clazz);
+		fieldValue = requestJSONfindName(fieldValue, reName);
+		return requestJSONClazz(fieldValue, clazz);
 	}
 
 	public static String jsonDefaluTranString(
 			String requestJSON, String reName) {
-		String mPhoneNumbers = requestJSONfindName(requestJSON, "data");
-		mPhoneNumbers = requestJSONfindName(mPhoneNumbers, reName);
-		return mPhoneNumbers;
+		String fieldValue = requestJSONfindName(requestJSON, "data");
+		fieldValue = requestJSONfindName(fieldValue, reName);
+		return fieldValue;
 	}
 
 	/**
@@ -184,9 +184,9 @@ public class JsonUtil {
 	// 默认的code 的data
 	public static int requestJSONfindNameCount(String requestJSON, String reName,
 			String keyName) {
-		int mPhoneNumbers = 0;
+		int value = 0;
 		if (requestJSON == null)
-			return mPhoneNumbers;
+			return value;
 		String body = requestJSON;
 		if (reName != null && reName.length() > 0)
 			body = requestJSONfindName(requestJSON, reName);
@@ -194,13 +194,13 @@ public class JsonUtil {
 			JSONObject obj = new JSONObject(body);
 			if (keyName == null)
 				keyName = "code";
-			mPhoneNumbers = obj.getInt(keyName);
+			value = obj.getInt(keyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// An unreadable body or a missing code is no success code (0 or 200).
-			mPhoneNumbers = -1;
+			value = -1;
 		}
-		return mPhoneNumbers;
+		return value;
 	}
 	/**
 	 * 默认 200 或者 0 都行
@@ -257,19 +257,19 @@ public class JsonUtil {
 	 * @return
 	 */
 	public static boolean isStatusTwo(String data_json_body) {
-		boolean mPhoneNumbers = false;
+		boolean isSuccess = false;
 		if (data_json_body == null)
-			return mPhoneNumbers;
+			return isSuccess;
 		try {
 			JSONObject obj = new JSONObject(data_json_body);
 			int cunt = obj.getInt("code");
 			if (200 == cunt) {
-				mPhoneNumbers = true;
+				isSuccess = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mPhoneNumbers;
+		return isSuccess;
 	}
 
 	public static String errorMsg(String json_body) {
