@@ -72,8 +72,7 @@ public class JsonUtil {
 		if (requestJSON == null || requestJSON.length() < 3
 				|| requestJSON.equals("[]"))
 			return null;
-		List<T> searList = JSON.parseArray(requestJSON, clazz);
-		return searList;
+		return JSON.parseArray(requestJSON, clazz);
 	}
 
 	public static <T> List<T> requestJSONfindName(String requestJSON,
@@ -99,9 +98,8 @@ public class JsonUtil {
 		// attempted.
 		if (!QXCommonUtil.isRequestStr(fieldValue))
 			return null;
-		List<T> searList = jsonTransformClazzs(
+		return jsonTransformClazzs(
 				fieldValue, clazz);
-		return searList;
 	}
 
 	/**
