@@ -220,7 +220,7 @@ public class OssUtil {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                Log.e("OssUtil------------", "" + result);
+                Log.e(Tag, "" + result);
                 // Only code 200 in the body counts as uploaded, as for the token.
                 ShapeLoadingBar.getInstance().cancel();
                 if (onUploadListener != null) {
