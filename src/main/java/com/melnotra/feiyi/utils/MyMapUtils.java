@@ -42,13 +42,13 @@ public class MyMapUtils {
                 // Positions are fixed by the dialog's item order: 0 Gaode, 1 Baidu, 2 Tencent; any
                 // other position does nothing.
                 switch (position) {
-                    case 0:
+                    case MapGuidSelectedDialog.MAP_GAODE:
                         gaodeGuide(activity, location, addressName);
                         break;
-                    case 1:
+                    case MapGuidSelectedDialog.MAP_BAIDU:
                         baiduGuide(activity, location, addressName);
                         break;
-                    case 2:
+                    case MapGuidSelectedDialog.MAP_TENCENT:
                         tencentGuide(activity, location, addressName);
                         break;
                     default:
