@@ -49,8 +49,7 @@ public class Xutils {
         	}
         }
         
-        Callback.Cancelable ca=  x.http().get(params, cb);
-        return ca;
+        return x.http().get(params, cb);
     }
     /**
      * 代码中使用post请求，然后返回请求结果result
@@ -129,8 +128,7 @@ public class Xutils {
     	 // to this request.
     	 params.setAutoResume(true);
     	 params.setSaveFilePath(filename);
-    	 Callback.Cancelable ca=  x.http().get(params, cb);
-    	 return ca;
+    	 return x.http().get(params, cb);
     }
 
     /**
