@@ -76,8 +76,8 @@ public class Xutils {
 	       	}
        }
         if(QXCommonUtil.isRequestStr(imgpath)){
-       	 String openVideoPathStr = imgpath.toString().replace("file://", "");
-        	params.addBodyParameter("filestream", new File(openVideoPathStr),"application/octet-stream");//存放图片
+       	 String imgpathStr = imgpath.toString().replace("file://", "");
+        	params.addBodyParameter("filestream", new File(imgpathStr),"application/octet-stream");//存放图片
         }
         params.setMultipart(true);
         return x.http().post(params,cb);
