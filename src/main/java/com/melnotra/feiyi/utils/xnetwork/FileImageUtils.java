@@ -62,8 +62,7 @@ public class FileImageUtils {
           // Decode bitmap with inSampleSize set
           options.inJustDecodeBounds = false;
           
-          Bitmap bm =BitmapFactory.decodeFile(filePath, options);
-          return bm;
+          return BitmapFactory.decodeFile(filePath, options);
     }
     
     /** 
