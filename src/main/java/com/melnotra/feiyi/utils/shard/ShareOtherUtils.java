@@ -41,7 +41,7 @@ public class ShareOtherUtils {
                         shareInfo(share_media, url, title, content, pic_url, activity));
     }
 
-    private static void shareInfo(SHARE_MEDIA star,
+    private static void shareInfo(SHARE_MEDIA platform,
                                   String url, String title, String content, String pic_url, Activity activity) {
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
@@ -54,7 +54,7 @@ public class ShareOtherUtils {
         web.setDescription(QXCommonUtil.setAttributeText(msg));
         // Sina takes an image with text and the URL appended instead of a web card. Other
         // platforms get a web card with a thumbnail, using the app logo when pic_url is unusable.
-        if (!star.equals(SHARE_MEDIA.SINA)) {
+        if (!platform.equals(SHARE_MEDIA.SINA)) {
             if (QXCommonUtil.isRequestStr(pic_url)) {
                 UMImage image = new UMImage(activity, pic_url);
                 web.setThumb(image);
@@ -64,7 +64,7 @@ public class ShareOtherUtils {
             }
 
             new ShareAction(activity).withMedia(web)
-                    .setPlatform(star).setCallback(new CustomShareListener(activity)).share();
+                    .setPlatform(platform).setCallback(new CustomShareListener(activity)).share();
         } else {
             UMImage image;
             if (!QXCommonUtil.isRequestStr(pic_url)) {
@@ -77,7 +77,7 @@ public class ShareOtherUtils {
             image.setThumb(thumb);
             image.setTitle(title);
             new ShareAction(activity).withMedia(image).withText(msg + url)
-                    .withSubject(title).setPlatform(star).setCallback(new CustomShareListener(activity)).share();
+                    .withSubject(title).setPlatform(platform).setCallback(new CustomShareListener(activity)).share();
         }
     }
 
