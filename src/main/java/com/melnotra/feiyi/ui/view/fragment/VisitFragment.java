@@ -64,8 +64,8 @@ public class VisitFragment extends BaseFragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.fragment_visit_rb_pic:
                 // The pictures radio button maps to page 1, which is the second fragment added
                 // above.
