@@ -49,8 +49,7 @@ public class Xutils {
         	}
         }
         
-        Callback.Cancelable ca=  x.http().get(params, cb);
-        return ca;
+        return x.http().get(params, cb);
     }
     /**
      * 代码中使用post请求，然后返回请求结果result
@@ -77,8 +76,8 @@ public class Xutils {
 	       	}
        }
         if(QXCommonUtil.isRequestStr(imgpath)){
-       	 String openVideoPathStr = imgpath.toString().replace("file://", "");
-        	params.addBodyParameter("filestream", new File(openVideoPathStr),"application/octet-stream");//存放图片
+       	 String imgpathStr = imgpath.toString().replace("file://", "");
+        	params.addBodyParameter("filestream", new File(imgpathStr),"application/octet-stream");//存放图片
         }
         params.setMultipart(true);
         return x.http().post(params,cb);
@@ -129,8 +128,7 @@ public class Xutils {
     	 // to this request.
     	 params.setAutoResume(true);
     	 params.setSaveFilePath(filename);
-    	 Callback.Cancelable ca=  x.http().get(params, cb);
-    	 return ca;
+    	 return x.http().get(params, cb);
     }
 
     /**

@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
          * Receives the scroll progress in 0..1, then a color carrying the same progress as its
          * alpha, then mOffset minus the clamped scroll.
          */
-        void onScrollChange(float f, int s, int color);
+        void onScrollChange(float progress, int color, int offset);
     }
 
     @Event(value = {R.id.fragment_main_ich_photo_ll_change,
@@ -434,10 +434,10 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
         // Container height = image height at full width minus 5dp of padding on each side, plus
         // 14dp, plus 5 margins of 10dp, plus 3 text lines of 13dp. For example, at 1080px and
         // density 3: (1080−30)/1.97≈533, and 533+42+150+117=842px.
-        float f = (width - paddingWPx * 2) / essence_img_bl + tandbottom + margin * 5 + textHeight * 3;
+        float containerHeight = (width - paddingWPx * 2) / essence_img_bl + tandbottom + margin * 5 + textHeight * 3;
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) feiyi_essence.getLayoutParams();
-        lp.height = (int) f;
+        lp.height = (int) containerHeight;
         feiyi_essence.setLayoutParams(lp);
     }
 
@@ -569,8 +569,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Bas
                 // are not applied.
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.item_vf_news, null);
 
-                ImageView imageIv = (ImageView) view.findViewById(R.id.item_vf_news_iv);
-                TextView titleTv = (TextView) view.findViewById(R.id.item_vf_news_tv);
+                ImageView imageIv = view.findViewById(R.id.item_vf_news_iv);
+                TextView titleTv = view.findViewById(R.id.item_vf_news_tv);
 
                 GlideBaseUtils.glideBase(mActivity, model.imgUrl, imageIv, true, true, 5);
                 titleTv.setText(model.title);
