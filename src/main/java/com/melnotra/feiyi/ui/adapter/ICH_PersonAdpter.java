@@ -57,8 +57,8 @@ public class ICH_PersonAdpter extends BaseRecyclerAdapter<ImageModel> {
 
         public PersonViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_person_iv);
-            tv = (TextView) itemView.findViewById(R.id.item_person_tv);
+            iv = itemView.findViewById(R.id.item_person_iv);
+            tv = itemView.findViewById(R.id.item_person_tv);
         }
     }
 

@@ -63,8 +63,8 @@ public class ICH_PhotoAdpter extends BaseRecyclerAdapter<ImageModel> {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_image_iv);
-            rl = (RelativeLayout) itemView.findViewById(R.id.item_image_rl);
+            iv = itemView.findViewById(R.id.item_image_iv);
+            rl = itemView.findViewById(R.id.item_image_rl);
         }
     }
 

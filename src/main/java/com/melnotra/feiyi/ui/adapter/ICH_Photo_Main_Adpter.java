@@ -98,12 +98,12 @@ public class ICH_Photo_Main_Adpter extends BaseRecyclerAdapter<Live> {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_photo_main_iv);
-            play = (ImageView) itemView.findViewById(R.id.item_photo_main_play);
-            icon = (ImageView) itemView.findViewById(R.id.item_photo_main_icon);
-            zan = (TextView) itemView.findViewById(R.id.item_photo_main_zan);
-            title = (TextView) itemView.findViewById(R.id.item_photo_main_title);
-            name = (TextView) itemView.findViewById(R.id.item_photo_main_name);
+            iv = itemView.findViewById(R.id.item_photo_main_iv);
+            play = itemView.findViewById(R.id.item_photo_main_play);
+            icon = itemView.findViewById(R.id.item_photo_main_icon);
+            zan = itemView.findViewById(R.id.item_photo_main_zan);
+            title = itemView.findViewById(R.id.item_photo_main_title);
+            name = itemView.findViewById(R.id.item_photo_main_name);
         }
     }
 

@@ -92,9 +92,9 @@ public class ICH_Project_VpAdapter extends PagerAdapter {
         // Inflated with no parent, so root layout params from the XML are dropped and the pager
         // sizes the page.
         View view = inflater.inflate(R.layout.item_vp_project, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.item_vp_project_iv);
-        TextView title_tv = (TextView) view.findViewById(R.id.item_vp_project_title_tv);
-        TextView context_tv = (TextView) view.findViewById(R.id.item_vp_project_context_tv);
+        ImageView iv = view.findViewById(R.id.item_vp_project_iv);
+        TextView title_tv = view.findViewById(R.id.item_vp_project_title_tv);
+        TextView context_tv = view.findViewById(R.id.item_vp_project_context_tv);
 
         GlideBaseUtils.glideBaseNormal(activity, Uri.parse(model.imgUrl), iv);
         title_tv.setText(model.title);

@@ -44,7 +44,7 @@ public class ICH_TuiJianAdpter extends BaseRecyclerAdapter<ImageModel> {
 
         public TuiJianViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_tuijian_iv);
+            iv = itemView.findViewById(R.id.item_tuijian_iv);
         }
     }
 

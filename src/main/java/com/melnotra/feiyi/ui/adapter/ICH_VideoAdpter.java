@@ -49,9 +49,9 @@ public class ICH_VideoAdpter extends BaseRecyclerAdapter<Exhibition> {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_video_iv);
-            title = (TextView) itemView.findViewById(R.id.item_video_title_tv);
-            content = (TextView) itemView.findViewById(R.id.item_video_content_tv);
+            iv = itemView.findViewById(R.id.item_video_iv);
+            title = itemView.findViewById(R.id.item_video_title_tv);
+            content = itemView.findViewById(R.id.item_video_content_tv);
         }
     }
 

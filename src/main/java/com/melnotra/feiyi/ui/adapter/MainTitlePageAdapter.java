@@ -51,10 +51,10 @@ public class MainTitlePageAdapter extends PagerAdapter implements View.OnClickLi
         // 1.
         if (position == 0) {
             View view = viewList.get(0);
-            ImageView join = (ImageView) view.findViewById(R.id.item_main_title_ich_join);
-            ImageView activity = (ImageView) view.findViewById(R.id.item_main_title_ich_activity);
-            ImageView guan = (ImageView) view.findViewById(R.id.item_main_title_ich_guan);
-            ImageView news = (ImageView) view.findViewById(R.id.item_main_title_ich_new);
+            ImageView join = view.findViewById(R.id.item_main_title_ich_join);
+            ImageView activity = view.findViewById(R.id.item_main_title_ich_activity);
+            ImageView guan = view.findViewById(R.id.item_main_title_ich_guan);
+            ImageView news = view.findViewById(R.id.item_main_title_ich_new);
 
             // Listeners are set again each time a page is instantiated; they are the same
             // listener, so repeating it does no harm.
@@ -67,8 +67,8 @@ public class MainTitlePageAdapter extends PagerAdapter implements View.OnClickLi
         } else {
 
             View view2 = viewList.get(1);
-            ImageView food = (ImageView) view2.findViewById(R.id.item_main_title_ich_food);
-            ImageView chuanxisuo = (ImageView) view2.findViewById(R.id.item_main_title_ich_chuanxisuo);
+            ImageView food = view2.findViewById(R.id.item_main_title_ich_food);
+            ImageView chuanxisuo = view2.findViewById(R.id.item_main_title_ich_chuanxisuo);
 
             food.setOnClickListener(this);
             chuanxisuo.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class PlayActAdpter extends BaseRecyclerAdapter<ImageModel> {
         private TextView tv;
         public ActivityViewHolder ( View itemView ) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_activity_iv);
-            tv = (TextView) itemView.findViewById(R.id.item_activity_tv);
+            iv = itemView.findViewById(R.id.item_activity_iv);
+            tv = itemView.findViewById(R.id.item_activity_tv);
         }
     }
 }

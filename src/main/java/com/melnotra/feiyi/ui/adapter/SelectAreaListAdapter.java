@@ -47,7 +47,7 @@ public class SelectAreaListAdapter extends BaseRecyclerAdapter<ConditionAreaItem
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.mTitleTextView);
+            mTitleTextView = itemView.findViewById(R.id.mTitleTextView);
         }
     }
 }

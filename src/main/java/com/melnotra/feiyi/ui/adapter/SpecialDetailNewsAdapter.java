@@ -51,7 +51,7 @@ public class SpecialDetailNewsAdapter extends BaseRecyclerAdapter<SpecialDetailI
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.mTitleTextView);
+            mTitleTextView = itemView.findViewById(R.id.mTitleTextView);
         }
     }
 }

@@ -52,8 +52,8 @@ public class SpecialDetailPictureVpAdapter extends PagerAdapter {
 
         // Inflated with no parent, and container.addView below attaches it.
         View itemView = inflater.inflate(R.layout.item_special_detail_picture, null);
-        ImageView mImageView = (ImageView) itemView.findViewById(R.id.mImageView);
-        TextView mTitleTextView = (TextView) itemView.findViewById(R.id.mTitleTextView);
+        ImageView mImageView = itemView.findViewById(R.id.mImageView);
+        TextView mTitleTextView = itemView.findViewById(R.id.mTitleTextView);
 
         GlideBaseUtils.glideBaseNormal(activity,bean.getFixThumbImg(),mImageView);
         mTitleTextView.setText(bean.getTitle());

@@ -49,7 +49,7 @@ public class SpecialDetailVideoAdapter extends BaseRecyclerAdapter<SpecialDetail
         private ImageView mImageView;
         public LiveViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.mImageView);
+            mImageView = itemView.findViewById(R.id.mImageView);
         }
     }
 }

@@ -56,8 +56,8 @@ public class SpecialListAdapter extends BaseRecyclerAdapter<SpecialHomeItemBean>
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            mImageView = (RoundImageView) itemView.findViewById(R.id.mImageView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.mTitleTextView);
+            mImageView = itemView.findViewById(R.id.mImageView);
+            mTitleTextView = itemView.findViewById(R.id.mTitleTextView);
         }
     }
 }

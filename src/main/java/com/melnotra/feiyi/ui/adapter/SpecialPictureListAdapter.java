@@ -59,9 +59,9 @@ public class SpecialPictureListAdapter extends BaseRecyclerAdapter<SpecialDetail
         private ImageView iv;
         public ICH_picViewHolder ( View itemView ) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_pic_iv);
-            tv_title = (TextView) itemView.findViewById(R.id.item_pic_tv_title);
-            tv_content = (HtmlTextView) itemView.findViewById(R.id.item_pic_tv_content);
+            iv = itemView.findViewById(R.id.item_pic_iv);
+            tv_title = itemView.findViewById(R.id.item_pic_tv_title);
+            tv_content = itemView.findViewById(R.id.item_pic_tv_content);
         }
     }
 }
