@@ -28,8 +28,7 @@ public class Fragment_Main_TitleAdapter extends BaseRecyclerAdapter<LocalMainIma
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        TitleViewHolder mTitleViewHolder = new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_main_title, parent, false));
-        return mTitleViewHolder;
+        return new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_main_title, parent, false));
     }
 
     /**

@@ -27,9 +27,8 @@ public class ICH_ActivityAdpter extends BaseRecyclerAdapter<ImageModel> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        ActivityViewHolder mTitleViewHolder = new ActivityViewHolder(LayoutInflater.from(context)
+        return new ActivityViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_activity_selector, parent, false));
-        return mTitleViewHolder;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        Activity_MainViewHolder mTitleViewHolder = new Activity_MainViewHolder(LayoutInflater.from(context)
+        return new Activity_MainViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_activity, parent, false));
-        return mTitleViewHolder;
     }
 
     @Override
@@ -39,9 +38,8 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
 
     @Override
     public void onBind(final RecyclerView.ViewHolder holder, int viewType, Campaign bean) {
-        Activity_MainViewHolder viewHolder = (Activity_MainViewHolder) (holder);
+        Activity_MainViewHolder myHolder = (Activity_MainViewHolder) (holder);
         String state = bean.applyTime;
-        Activity_MainViewHolder  myHolder=  viewHolder;
 
         myHolder.state.setText(bean.status);
 

@@ -27,9 +27,8 @@ public class ICH_ChaunXiAdpter extends BaseRecyclerAdapter<ImageModel> {
     }
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        ChaunXiViewHolder mTitleViewHolder = new ChaunXiViewHolder(LayoutInflater.from(context)
+        return new ChaunXiViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_chuanxisuo_selector, parent, false));
-        return mTitleViewHolder;
     }
     @Override
     public void onBindHeader(final RecyclerView.ViewHolder holder, List<ImageModel> datas) {

@@ -31,8 +31,7 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        LiveViewHolder mTitleViewHolder = new LiveViewHolder(LayoutInflater.from(context).inflate(R.layout.item_live_selector, parent, false));
-        return mTitleViewHolder;
+        return new LiveViewHolder(LayoutInflater.from(context).inflate(R.layout.item_live_selector, parent, false));
     }
 
     @Override

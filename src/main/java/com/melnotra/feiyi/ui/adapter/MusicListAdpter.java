@@ -27,8 +27,7 @@ public class MusicListAdpter extends BaseRecyclerAdapter<String> {
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_music, parent, false);
-        RecyclerView.ViewHolder holder = new MusicViewHolder(rootView);
-        return  holder;
+        return new MusicViewHolder(rootView);
     }
 
     @Override

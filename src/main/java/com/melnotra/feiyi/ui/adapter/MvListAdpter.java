@@ -27,8 +27,7 @@ public class MvListAdpter extends BaseRecyclerAdapter<String> {
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_mv, parent, false);
-        RecyclerView.ViewHolder holder = new MvViewHolder(rootView);
-        return  holder;
+        return new MvViewHolder(rootView);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class PersonVideoHisListAdpter extends FourRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_person_videohis, parent, false);
-        RecyclerView.ViewHolder holder = new ProjectViewHolder(rootView);
-        return holder;
+        return new ProjectViewHolder(rootView);
     }
 
     class ProjectViewHolder extends RecyclerView.ViewHolder {

@@ -35,8 +35,7 @@ public class PlayActAdpter extends BaseRecyclerAdapter<ImageModel> {
     public ViewHolder onCreate ( ViewGroup parent, int viewType ) {
         View inflate = LayoutInflater.from(context).inflate(
                 R.layout.item_plat_act_selector, parent, false);
-        ActivityViewHolder actViewHolder = new ActivityViewHolder(inflate);
-        return actViewHolder;
+        return new ActivityViewHolder(inflate);
     }
 
     @Override
