@@ -46,7 +46,7 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
         // Rows whose status is "已结束" get the ended badge; any other status, including null, gets
         // the join badge. Both branches set it every time, because a recycled holder keeps the
         // previous row's background.
-        if ("已结束".equals(bean.status)) {
+        if (Campaign.END.equals(bean.status)) {
             myHolder.state.setBackground(context.getResources().getDrawable(R.drawable.activity_state_end));
         } else {
             myHolder.state.setBackground(context.getResources().getDrawable(R.drawable.activity_state_join));

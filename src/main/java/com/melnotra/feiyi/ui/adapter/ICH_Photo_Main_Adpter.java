@@ -39,7 +39,7 @@ public class ICH_Photo_Main_Adpter extends BaseRecyclerAdapter<Live> {
 
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int position, final Live data) {
-        ((PhotoViewHolder) holder).play.setVisibility("0".equals(data.type) ? View.GONE : View.VISIBLE);
+        ((PhotoViewHolder) holder).play.setVisibility(Live.PIC.equals(data.type) ? View.GONE : View.VISIBLE);
         GlideBaseUtils.glideBaseVerNormal(context, data.imgPath, ((PhotoViewHolder) holder).iv);
         GlideBaseUtils.glideHead(context, data.headPhoto, ((PhotoViewHolder) holder).icon, false, true, 0);
         ((PhotoViewHolder) holder).title.setText(data.title);

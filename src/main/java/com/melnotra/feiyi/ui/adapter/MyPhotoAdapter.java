@@ -58,7 +58,7 @@ public class MyPhotoAdapter extends MultiItemTypeAdapter<Live> {
             // The stroke uses the same colour as the text.
             holder.setTextDrawStroke(R.id.item_state,color);
             //0为图片,其他为视频
-            boolean video=!"0".equals(model.type);
+            boolean video=!Live.PIC.equals(model.type);
             holder.setVisible(R.id.item_my_photo_play,video);
             boolean isRound = true;
             holder.setImage(R.id.item_img, model.imgPath,true,isRound,0);
