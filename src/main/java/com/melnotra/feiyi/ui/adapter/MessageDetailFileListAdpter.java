@@ -91,7 +91,7 @@ public class MessageDetailFileListAdpter extends RecyclerView.Adapter<RecyclerVi
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // The header-map overload is taken on SDK 14 and up; the map passed is empty.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 retriever.setDataSource(videoPath, new HashMap());
             else
                 retriever.setDataSource(videoPath);
