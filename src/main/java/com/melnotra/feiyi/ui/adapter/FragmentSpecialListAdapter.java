@@ -43,7 +43,7 @@ public class FragmentSpecialListAdapter extends BaseRecyclerAdapter<SpecialHomeI
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, SpecialHomeItemBean bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, SpecialHomeItemBean bean) {
 
         GlideBaseUtils.glideBaseNormal(context, bean.getFix_app_thumb_img_list(), ((TitleViewHolder) (holder)).mImageView);
 

@@ -40,7 +40,7 @@ public class Fragment_Main_TitleAdapter extends BaseRecyclerAdapter<LocalMainIma
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, LocalMainImageEntry bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, LocalMainImageEntry bean) {
 
 
         ((TitleViewHolder) (holder)).mTitleTextView.setText(bean.title);

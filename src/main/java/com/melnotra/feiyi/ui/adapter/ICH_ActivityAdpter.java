@@ -37,7 +37,7 @@ public class ICH_ActivityAdpter extends BaseRecyclerAdapter<ImageModel> {
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, ImageModel bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, ImageModel bean) {
 
         // The three trailing arguments are passed through unchanged to glideBase1579.
         GlideBaseUtils.glideBase1579(context, bean.imgUrl, ((ActivityViewHolder) (holder)).iv,true,true,4);

@@ -37,7 +37,7 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, Campaign bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, Campaign bean) {
         Activity_MainViewHolder myHolder = (Activity_MainViewHolder) (holder);
         String state = bean.applyTime;
 

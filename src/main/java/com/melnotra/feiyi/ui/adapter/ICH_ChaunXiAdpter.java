@@ -35,7 +35,7 @@ public class ICH_ChaunXiAdpter extends BaseRecyclerAdapter<ImageModel> {
 
     }
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, ImageModel bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, ImageModel bean) {
 
         // bean.imgUrl is wrapped in a Uri before loading; Uri.parse throws on a null string.
         GlideBaseUtils.glideBaseNormal(context, Uri.parse(bean.imgUrl), ((ChaunXiViewHolder) (holder)).iv);

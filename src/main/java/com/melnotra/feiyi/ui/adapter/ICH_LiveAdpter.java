@@ -40,7 +40,7 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, ImageModel bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, ImageModel bean) {
 
         LiveViewHolder liveViewHolder = (LiveViewHolder) (holder);
 

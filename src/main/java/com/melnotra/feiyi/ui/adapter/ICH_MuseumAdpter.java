@@ -32,7 +32,7 @@ public class ICH_MuseumAdpter extends BaseRecyclerAdapter<Museum> {
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, Museum museum) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, Museum museum) {
         ICH_MuseumViewHolder myHolder = (ICH_MuseumViewHolder) holder;
         myHolder.address.setText(museum.address);
         myHolder.title.setText(museum.title);
