@@ -76,10 +76,10 @@ public class ICH_Project_VpAdapter extends PagerAdapter {
     /**
      * A null list is ignored and the current pages stay; an empty list clears every page.
      */
-    public void addListData(List<ImageModel> money) {
-        if (money != null) {
+    public void addListData(List<ImageModel> list) {
+        if (list != null) {
             this.imageModels.clear();
-            this.imageModels.addAll(money);
+            this.imageModels.addAll(list);
             notifyDataSetChanged();
         }
     }
