@@ -58,18 +58,18 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
 
             // Captured when clicked, so the callback undoes or applies the change relative to the
             // state at that moment.
-            boolean collection = bean.isPraise;
+            boolean isPraise = bean.isPraise;
             String detailId = bean.detailId;
             String favourType = bean.favourType;
 
-            AppHtlmUtils.collectionOrPraise(context, false, detailId, !collection,
+            AppHtlmUtils.collectionOrPraise(context, false, detailId, !isPraise,
                     favourType, new AppHtlmUtils.OnAppCollectionListener() {
                         @Override
                         public void onAppCollectionState(boolean isCollected, String msg) {
                             if (isCollected) {
                                 //收藏或赞成功，调整UI状态
                                 int praiseNum = Integer.valueOf(bean.praiseNum);
-                                if (collection) {
+                                if (isPraise) {
                                     praiseNum--;
                                 } else {
                                     praiseNum++;
@@ -80,7 +80,7 @@ public class ICH_LiveAdpter extends BaseRecyclerAdapter<ImageModel> {
                                 }
                                 // The bean is updated too, so the full refresh below rebinds the
                                 // row with the new state.
-                                bean.isPraise = !collection;
+                                bean.isPraise = !isPraise;
                                 bean.praiseNum = String.valueOf(praiseNum);
                                 ((LiveViewHolder) (holder)).zan.setText(String.valueOf(praiseNum));
                                 notifyDataSetChanged();
