@@ -37,8 +37,8 @@ public class PhotoImgDetail implements Serializable {
             return false;
         }
 
-        PhotoImgDetail temp = (PhotoImgDetail) obj;
-        return detailId.equals(temp.detailId);
+        PhotoImgDetail other = (PhotoImgDetail) obj;
+        return detailId.equals(other.detailId);
     }
 
     /**
