@@ -96,7 +96,7 @@ public class FileLoadListAdpter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * The second argument receives the view type, not a position; it is not used.
          */
-        public FileLoadViewHolder(View itemView, int position) {
+        public FileLoadViewHolder(View itemView, int viewType) {
             super(itemView);
             img = itemView.findViewById(R.id.item_img);
             textView = itemView.findViewById(R.id.item_fileload_name_tv);
