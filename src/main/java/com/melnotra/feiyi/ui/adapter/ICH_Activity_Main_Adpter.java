@@ -27,9 +27,8 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        Activity_MainViewHolder mTitleViewHolder = new Activity_MainViewHolder(LayoutInflater.from(context)
+        return new Activity_MainViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_activity, parent, false));
-        return mTitleViewHolder;
     }
 
     @Override
@@ -38,17 +37,16 @@ public class ICH_Activity_Main_Adpter extends BaseRecyclerAdapter<Campaign> {
     }
 
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, Campaign bean) {
-        Activity_MainViewHolder viewHolder = (Activity_MainViewHolder) (holder);
+    public void onBind(final RecyclerView.ViewHolder holder, int position, Campaign bean) {
+        Activity_MainViewHolder myHolder = (Activity_MainViewHolder) (holder);
         String state = bean.applyTime;
-        Activity_MainViewHolder  myHolder=  viewHolder;
 
         myHolder.state.setText(bean.status);
 
         // Rows whose status is "已结束" get the ended badge; any other status, including null, gets
         // the join badge. Both branches set it every time, because a recycled holder keeps the
         // previous row's background.
-        if ("已结束".equals(bean.status)) {
+        if (Campaign.END.equals(bean.status)) {
             myHolder.state.setBackground(context.getResources().getDrawable(R.drawable.activity_state_end));
         } else {
             myHolder.state.setBackground(context.getResources().getDrawable(R.drawable.activity_state_join));

@@ -27,16 +27,15 @@ public class ICH_ChaunXiAdpter extends BaseRecyclerAdapter<ImageModel> {
     }
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        ChaunXiViewHolder mTitleViewHolder = new ChaunXiViewHolder(LayoutInflater.from(context)
+        return new ChaunXiViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_chuanxisuo_selector, parent, false));
-        return mTitleViewHolder;
     }
     @Override
     public void onBindHeader(final RecyclerView.ViewHolder holder, List<ImageModel> datas) {
 
     }
     @Override
-    public void onBind(final RecyclerView.ViewHolder holder, int viewType, ImageModel bean) {
+    public void onBind(final RecyclerView.ViewHolder holder, int position, ImageModel bean) {
 
         // bean.imgUrl is wrapped in a Uri before loading; Uri.parse throws on a null string.
         GlideBaseUtils.glideBaseNormal(context, Uri.parse(bean.imgUrl), ((ChaunXiViewHolder) (holder)).iv);

@@ -35,8 +35,7 @@ public class PlayActAdpter extends BaseRecyclerAdapter<ImageModel> {
     public ViewHolder onCreate ( ViewGroup parent, int viewType ) {
         View inflate = LayoutInflater.from(context).inflate(
                 R.layout.item_plat_act_selector, parent, false);
-        ActivityViewHolder actViewHolder = new ActivityViewHolder(inflate);
-        return actViewHolder;
+        return new ActivityViewHolder(inflate);
     }
 
     @Override
@@ -62,8 +61,8 @@ public class PlayActAdpter extends BaseRecyclerAdapter<ImageModel> {
         private TextView tv;
         public ActivityViewHolder ( View itemView ) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.item_activity_iv);
-            tv = (TextView) itemView.findViewById(R.id.item_activity_tv);
+            iv = itemView.findViewById(R.id.item_activity_iv);
+            tv = itemView.findViewById(R.id.item_activity_tv);
         }
     }
 }
