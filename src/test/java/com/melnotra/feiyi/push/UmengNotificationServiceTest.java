@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /**
- * J41: a push as the SDK hands it (UmengMessageService.onMessage, the message JSON in the "body"
+ * A push as the SDK hands it (UmengMessageService.onMessage, the message JSON in the "body"
  * extra) becomes a notification through MyNotificationService; tapping it opens its target.
  */
 public class UmengNotificationServiceTest extends AppTestBase {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the share board offers WeChat, Moments, QQ and Qzone; the picked one gets the page as a web card. */
+/** The share board offers WeChat, Moments, QQ and Qzone; the picked one gets the page as a web card. */
 public class ShareOtherUtilsTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.melnotra.feiyi.R;
 
 import org.junit.Test;
 
-/** J8: the agreements open from the login screen's links and show the server's text. */
+/** The agreements open from the login screen's links and show the server's text. */
 public class AppAgreementActivityTest extends AppTestBase {
 
     private AppAgreementActivity open(int link) {

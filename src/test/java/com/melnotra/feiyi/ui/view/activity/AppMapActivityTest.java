@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J33: a venue's map link becomes a route in the chosen map app, or its store page. */
+/** A venue's map link becomes a route in the chosen map app, or its store page. */
 public class AppMapActivityTest extends AppTestBase {
 
     private static final String NAME = "石家庄市新华区";

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J27: the web detail of a project: collect, praise, the page's call and share through its JS bridge. */
+/** The web detail of a project: collect, praise, the page's call and share through its JS bridge. */
 public class AppProjectDetailActivityTest extends AppTestBase {
 
     @Test

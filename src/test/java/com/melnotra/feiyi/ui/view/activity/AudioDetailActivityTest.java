@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J28: an inheritor's audio, opened from the link on the inheritor's page: play, pause, previous, next, seek. */
+/** An inheritor's audio, opened from the link on the inheritor's page: play, pause, previous, next, seek. */
 public class AudioDetailActivityTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the activities list, paged, and an activity's detail with its map, call and share. */
+/** The activities list, paged, and an activity's detail with its map, call and share. */
 public class CampaignListActivityTest extends AppTestBase {
 
     @Test

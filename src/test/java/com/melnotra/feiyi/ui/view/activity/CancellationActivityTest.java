@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J16: deleting the account from My Center, after a warning and an SMS code. */
+/** Deleting the account from My Center, after a warning and an SMS code. */
 public class CancellationActivityTest extends AppTestBase {
 
     private static AlertDialog warning(MyCenterActivity center) {

@@ -20,7 +20,7 @@ import com.melnotra.feiyi.utils.sp.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: changing the password from My Center logs out. */
+/** Changing the password from My Center logs out. */
 public class EditPasswordActivityTest extends AppTestBase {
 
     private static String change(EditPasswordActivity page, String old, String now, String again) {

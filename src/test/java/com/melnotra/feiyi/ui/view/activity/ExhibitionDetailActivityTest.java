@@ -19,7 +19,7 @@ import com.melnotra.feiyi.ui.model.transmit.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** J36: an exhibition without a prize hides that row, one without videos says so (VisitFragmentTest opens the gallery and a video). */
+/** An exhibition without a prize hides that row, one without videos says so (VisitFragmentTest opens the gallery and a video). */
 public class ExhibitionDetailActivityTest extends AppTestBase {
 
     /** The way the exhibition tabs open a detail: the list item as a sticky event. */

@@ -10,7 +10,7 @@ import com.melnotra.feiyi.context.LoginUserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: resetting a forgotten password with an SMS code. */
+/** Resetting a forgotten password with an SMS code. */
 public class ForgetPassActivityTest extends AppTestBase {
 
     /** Opens the screen from the login page and has an SMS code sent to the phone. */

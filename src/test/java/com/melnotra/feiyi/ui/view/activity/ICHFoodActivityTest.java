@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the food grid, a dish with its restaurants, a restaurant with its map link. */
+/** The food grid, a dish with its restaurants, a restaurant with its map link. */
 public class ICHFoodActivityTest extends AppTestBase {
 
     private static int bannerImages(Activity screen) {

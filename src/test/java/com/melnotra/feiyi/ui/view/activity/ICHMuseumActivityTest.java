@@ -18,7 +18,7 @@ import com.melnotra.feiyi.context.QXApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J31: museums with keyword search and area filter, and a museum's detail. */
+/** Museums with keyword search and area filter, and a museum's detail. */
 public class ICHMuseumActivityTest extends AppTestBase {
 
     @Test

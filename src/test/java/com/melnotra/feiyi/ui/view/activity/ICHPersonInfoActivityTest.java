@@ -22,7 +22,7 @@ import com.melnotra.feiyi.ui.view.fragment.PersonPicFragment;
 
 import org.junit.Test;
 
-/** J37: the inheritor profile's four tabs and pages move together; the pictures page has its own titles. */
+/** The inheritor profile's four tabs and pages move together; the pictures page has its own titles. */
 public class ICHPersonInfoActivityTest extends AppTestBase {
 
     @Test

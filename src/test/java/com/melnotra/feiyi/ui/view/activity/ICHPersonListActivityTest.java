@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: inheritors by category, five a page, each opening the web detail. */
+/** Inheritors by category, five a page, each opening the web detail. */
 public class ICHPersonListActivityTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J25: projects by category, five a page, each opening the web detail. */
+/** Projects by category, five a page, each opening the web detail. */
 public class ICHProjectListActivityTest extends AppTestBase {
 
     @Test

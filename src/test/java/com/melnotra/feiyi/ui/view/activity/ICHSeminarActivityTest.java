@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32: training schools, paged, searched by keyword and filtered by area, open their detail. */
+/** Training schools, paged, searched by keyword and filtered by area, open their detail. */
 public class ICHSeminarActivityTest extends AppTestBase {
 
     private ICHSeminarActivity seminar;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J36: an image post as a banner (push, feed) or as a grid (own posts) that opens the gallery. */
+/** An image post as a banner (push, feed) or as a grid (own posts) that opens the gallery. */
 public class ImageBannerActivityTest extends AppTestBase {
 
     /** The way QXApplication opens a pushed image post. */

@@ -17,7 +17,7 @@ import java.util.List;
 
 import me.kaelaela.verticalviewpager.VerticalViewPager;
 
-/** J35: the join pages, one picture each, paged by swiping up. */
+/** The join pages, one picture each, paged by swiping up. */
 public class JoinICHActivityTest extends AppTestBase {
 
     @Test

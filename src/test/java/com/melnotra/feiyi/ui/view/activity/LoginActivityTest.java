@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J9 log in with remembered password, J10 WeChat/QQ sign-in of a bound account, J17 log out. */
+/** Log in with remembered password, WeChat/QQ sign-in of a bound account, log out. */
 public class LoginActivityTest extends AppTestBase {
 
     @After

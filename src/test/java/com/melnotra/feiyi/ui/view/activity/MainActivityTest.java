@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the five home tabs, the tab event of the home banner, My Center, the scroll callback. */
+/** The five home tabs, the tab event of the home banner, My Center, the scroll callback. */
 public class MainActivityTest extends AppTestBase {
 
     private static final Class<?>[] TABS = {MainFragment.class, PhotoFragment.class, SpecialFragment.class,

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: My Center shows the user, switches push, shows the version and offers the newer one. */
+/** My Center shows the user, switches push, shows the version and offers the newer one. */
 public class MyCenterActivityTest extends AppTestBase {
 
     private static String next(Activity a) {

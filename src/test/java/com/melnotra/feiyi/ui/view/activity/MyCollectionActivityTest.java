@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J20: my collections by type; one opens its detail screen, one is deleted. */
+/** My collections by type; one opens its detail screen, one is deleted. */
 public class MyCollectionActivityTest extends AppTestBase {
 
     /**

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J19: the profile is shown, edited field by field, given a new avatar from the gallery and saved. */
+/** The profile is shown, edited field by field, given a new avatar from the gallery and saved. */
 public class MyDataInfoActivityTest extends AppTestBase {
 
     /** The device's media store (authority "media"), holding the pictures and videos a test made. */

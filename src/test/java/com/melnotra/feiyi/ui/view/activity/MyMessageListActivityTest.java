@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: my messages; one opens with its reply, one is deleted. */
+/** My messages; one opens with its reply, one is deleted. */
 public class MyMessageListActivityTest extends AppTestBase {
 
     /** Measures and lays out a list so that its rows exist as child views. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J23: an inheritor's own posts; praised, opened and deleted. */
+/** An inheritor's own posts; praised, opened and deleted. */
 public class MyPhotoActivityTest extends AppTestBase {
 
     private static int rowOf(MyPhotoActivity screen, String detailId) {

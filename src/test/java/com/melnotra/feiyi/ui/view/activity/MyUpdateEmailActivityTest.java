@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * J15: changing the e-mail with a code sent to it. Nothing in the app opens this screen (the
+ * Changing the e-mail with a code sent to it. Nothing in the app opens this screen (the
  * profile's e-mail row opens the field editor), so it starts from its own intent.
  */
 public class MyUpdateEmailActivityTest extends AppTestBase {

@@ -14,7 +14,7 @@ import com.melnotra.feiyi.context.LoginUserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: changing the bound phone from My Center. */
+/** Changing the bound phone from My Center. */
 public class MyUpdatePhoneActivityTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: news by type, paged; a news item's detail (ConsultationDetailActivity). */
+/** News by type, paged; a news item's detail (ConsultationDetailActivity). */
 public class NewsListActivityTest extends AppTestBase {
 
     @Test

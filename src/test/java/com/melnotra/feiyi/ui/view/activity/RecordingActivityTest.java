@@ -27,7 +27,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** J40: the camera screen takes a picture shown by RecordingImageActivity, records a video; RecordingRecordActivity. */
+/** The camera screen takes a picture shown by RecordingImageActivity, records a video; RecordingRecordActivity. */
 public class RecordingActivityTest extends AppTestBase {
 
     private final ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class);

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the single video player, filled from flickerExplore/getDetail; collecting reaches the server. */
+/** The single video player, filled from flickerExplore/getDetail; collecting reaches the server. */
 public class RecordingPlayerActivityTest extends AppTestBase {
 
     private ActivityController<RecordingPlayerActivity> controller;

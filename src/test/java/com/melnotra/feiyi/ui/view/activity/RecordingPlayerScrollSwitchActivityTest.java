@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J38: swipe through flicker videos, fetching neighbours; praise, collect and share a page. */
+/** Swipe through flicker videos, fetching neighbours; praise, collect and share a page. */
 public class RecordingPlayerScrollSwitchActivityTest extends AppTestBase {
 
     /** Opens the player as PhotoFragment does: the tapped Live posted sticky, then the screen. */

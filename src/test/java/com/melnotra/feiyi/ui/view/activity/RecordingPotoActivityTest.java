@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 /**
- * J39: publish a post with images (multipart upload) or one video (sts/token, OSS put, mts/transcode),
+ * Publish a post with images (multipart upload) or one video (sts/token, OSS put, mts/transcode),
  * picked in PictureSelector's own gallery over a phone gallery of test files.
  */
 public class RecordingPotoActivityTest extends AppTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.wysaid.camera.CameraInstance;
 
-/** J40: the recording screen opened by its launcher holds the camera and closes once the recording is finished. */
+/** The recording screen opened by its launcher holds the camera and closes once the recording is finished. */
 public class RecordingRecordActivityTest extends AppTestBase {
 
     @Test

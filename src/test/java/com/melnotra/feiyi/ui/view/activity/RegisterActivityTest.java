@@ -15,7 +15,7 @@ import com.melnotra.feiyi.context.LoginUserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: registering with an image captcha and an SMS code; the form's rules. */
+/** Registering with an image captcha and an SMS code; the form's rules. */
 public class RegisterActivityTest extends AppTestBase {
 
     /** A fresh account with password 123456, made through the server's API, for tests that change or delete one. */

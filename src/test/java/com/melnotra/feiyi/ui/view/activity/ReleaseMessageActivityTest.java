@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J22: a message is left with pictures or a video from the gallery. */
+/** A message is left with pictures or a video from the gallery. */
 public class ReleaseMessageActivityTest extends AppTestBase {
 
     private static JSONObject get(String api, String... kv) throws Exception {

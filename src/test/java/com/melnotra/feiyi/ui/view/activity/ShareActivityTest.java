@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J24: the app's poster, with the QR code named by the app info, is shared as a picture and saved to the album. */
+/** The app's poster, with the QR code named by the app info, is shared as a picture and saved to the album. */
 public class ShareActivityTest extends AppTestBase {
 
     @Test

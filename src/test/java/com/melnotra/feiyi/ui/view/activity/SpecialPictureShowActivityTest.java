@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J43: a special's picture set (special/attrList.shtml): its text without the html, a tapped tile opens the large viewer there; share. */
+/** A special's picture set (special/attrList.shtml): its text without the html, a tapped tile opens the large viewer there; share. */
 public class SpecialPictureShowActivityTest extends AppTestBase {
 
     @Test

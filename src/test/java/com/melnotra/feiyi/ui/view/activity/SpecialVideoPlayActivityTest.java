@@ -16,7 +16,7 @@ import com.umeng.socialize.media.UMWeb;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** J43: a special's videos (special/attrList.shtml) play one after the other in one player; share. */
+/** A special's videos (special/attrList.shtml) play one after the other in one player; share. */
 public class SpecialVideoPlayActivityTest extends AppTestBase {
 
     /** As SpecialVideoListActivity and SpecialDetailActivity open it: the tapped item posted sticky as JSON. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: first launch asks for the agreement; agreeing is remembered and opens home, which reads the app info and starts push. */
+/** First launch asks for the agreement; agreeing is remembered and opens home, which reads the app info and starts push. */
 public class SplashActivityTest extends AppTestBase {
 
     private boolean agreed() {

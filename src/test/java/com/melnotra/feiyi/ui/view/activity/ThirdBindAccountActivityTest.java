@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J10: WeChat sign-in of an unbound account leads to binding a phone, which logs in. */
+/** WeChat sign-in of an unbound account leads to binding a phone, which logs in. */
 public class ThirdBindAccountActivityTest extends AppTestBase {
 
     @After

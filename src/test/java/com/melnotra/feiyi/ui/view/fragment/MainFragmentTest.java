@@ -43,7 +43,7 @@ import com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the home tab filled from POST index; its tiles, "more" rows, items, project pager and "change". */
+/** The home tab filled from POST index; its tiles, "more" rows, items, project pager and "change". */
 public class MainFragmentTest extends AppTestBase {
 
     private MainActivity main;

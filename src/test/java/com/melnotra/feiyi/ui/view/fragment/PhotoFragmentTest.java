@@ -21,7 +21,7 @@ import com.melnotra.feiyi.ui.view.activity.RecordingPlayerScrollSwitchActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the photo tab pages flickerExplore/getList; a video post plays, an image post opens its banner. */
+/** The photo tab pages flickerExplore/getList; a video post plays, an image post opens its banner. */
 public class PhotoFragmentTest extends AppTestBase {
 
     private MainActivity main;

@@ -26,7 +26,7 @@ import com.melnotra.feiyi.ui.view.activity.MuseumDetailActivity;
 
 import org.junit.Test;
 
-/** J7: the play tab (indexYwfy/getIndexYwfyDataList): banner, activities, schools, museums, food and their screens. */
+/** The play tab (indexYwfy/getIndexYwfyDataList): banner, activities, schools, museums, food and their screens. */
 public class PlayFragmentTest extends AppTestBase {
 
     private MainActivity main;

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the special tab (special/index) -> list -> detail -> picture/news/video lists -> show, play, web detail. */
+/** The special tab (special/index) -> list -> detail -> picture/news/video lists -> show, play, web detail. */
 public class SpecialFragmentTest extends AppTestBase {
 
     private View specialTab() {

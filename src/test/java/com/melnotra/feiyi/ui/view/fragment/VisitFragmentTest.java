@@ -21,7 +21,7 @@ import com.melnotra.feiyi.ui.view.activity.VideoVisitActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the visit tab's video and picture exhibitions (exhibitionHall/getList) and their detail screens. */
+/** The visit tab's video and picture exhibitions (exhibitionHall/getList) and their detail screens. */
 public class VisitFragmentTest extends AppTestBase {
 
     private View visitTab() {
