@@ -35,7 +35,7 @@ public class AppAgreementActivityTest extends AppTestBase {
         assertEquals("隐私政策", text(privacy, R.id.mTitleTextView));
         assertTrue(text(privacy, R.id.mHtmlTextView).contains("我们仅收集"));
 
-        // The back button is bound by the number 2131361895, which public.xml gives to R.id.back.
+        // public.xml gives R.id.back the number 2131361895.
         assertEquals(2131361895, R.id.back);
         boolean[] back = {false};
         privacy.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
@@ -44,7 +44,7 @@ public class AppAgreementActivityTest extends AppTestBase {
                 back[0] = true;
             }
         });
-        tap(privacy.findViewById(2131361895));
+        tap(privacy.findViewById(R.id.back));
         assertTrue(back[0]);
     }
 }
