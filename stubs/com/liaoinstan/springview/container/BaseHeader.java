@@ -34,9 +34,8 @@ public abstract class BaseHeader extends TextView {
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         setTextColor(0xff999999);
-        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                context.getResources().getDisplayMetrics());
-        setMinHeight(h);
+        setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+                context.getResources().getDisplayMetrics()));
         onState(STATE_PULL);
     }
 
