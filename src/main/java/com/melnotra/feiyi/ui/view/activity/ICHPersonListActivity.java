@@ -156,7 +156,7 @@ public class ICHPersonListActivity extends BaseActivity {
                             titleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Tab itemselect = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab itemselect = titleAdapter.getDatas().get(position);
                                     // Tapping the tab already selected does nothing, so no request
                                     // is repeated.
                                     if (itemselect.isSelect) {

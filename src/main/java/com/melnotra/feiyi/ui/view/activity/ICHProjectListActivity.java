@@ -150,7 +150,7 @@ public class ICHProjectListActivity extends BaseActivity {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
-                                    Tab selectItem = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab selectItem = titleAdapter.getDatas().get(position);
                                     // Tapping the tab that is already selected does nothing, so it
                                     // sends no second request.
                                     if (selectItem.isSelect) {

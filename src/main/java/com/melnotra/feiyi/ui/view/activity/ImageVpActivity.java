@@ -159,7 +159,7 @@ public class ImageVpActivity extends BaseActivity implements View.OnClickListene
             public void onAppHttpState(boolean isOk, String response) {
                 if (isOk) {
                     if (JsonUtil.isStatus(response)) {
-                        ExhibitionDetail exhibitionDetail = (ExhibitionDetail) JsonUtil.jsonDefaluTranClazz(response, "detailData", ExhibitionDetail.class);
+                        ExhibitionDetail exhibitionDetail = JsonUtil.jsonDefaluTranClazz(response, "detailData", ExhibitionDetail.class);
                         List<ImageModel> listImage = exhibitionDetail == null ? null : exhibitionDetail.pictureList;
                         if (isRequestList(listImage)) {
                             listModels.addAll(listImage);

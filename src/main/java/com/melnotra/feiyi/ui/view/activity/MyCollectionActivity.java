@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseActivity {
                             titleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Tab model = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab model = titleAdapter.getDatas().get(position);
                                     // Tapping the tab that is already selected is ignored, so it
                                     // causes no reload and no progress flash.
                                     if (model.isSelect) {
