@@ -87,9 +87,9 @@ public class FoodDetailActivity extends BaseActivity {
             @Override
             public View obtionView() {
                 View view = View.inflate(QXApplication.getContext(), R.layout.activity_food_detail_content_view, null);
-                recycler = (RecyclerView) view.findViewById(R.id.recycler);
-                act_banner = (Banner) view.findViewById(R.id.act_banner);
-                img_num = (TextView) view.findViewById(R.id.img_num);
+                recycler = view.findViewById(R.id.recycler);
+                act_banner = view.findViewById(R.id.act_banner);
+                img_num = view.findViewById(R.id.img_num);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(QXApplication.getContext(), LinearLayoutManager.VERTICAL, false);
                 recycler.setLayoutManager(linearLayoutManager);
                 // Nested scrolling is turned off so the list scrolls together with its parent

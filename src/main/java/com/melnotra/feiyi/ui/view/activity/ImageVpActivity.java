@@ -134,7 +134,7 @@ public class ImageVpActivity extends BaseActivity implements View.OnClickListene
         public Object instantiateItem(ViewGroup container, int position) {
             ImageModel imageModel = list.get(position);
             View rootView = View.inflate(context, R.layout.item_photoimage, null);
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.item_photoimage_iv);
+            ImageView imageView = rootView.findViewById(R.id.item_photoimage_iv);
             GlideBaseUtils.glideBase(context, TextUtils.isEmpty(detailId) ? imageModel.imgUrl : imageModel.imgPath, imageView, true, false, 0);
             container.addView(rootView);
             return rootView;

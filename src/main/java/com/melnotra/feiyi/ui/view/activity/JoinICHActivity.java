@@ -75,7 +75,7 @@ public class JoinICHActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(QXApplication.getContext(), R.layout.item_join_img, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_img);
+            ImageView imageView = view.findViewById(R.id.item_img);
             GlideBaseUtils.glideBaseVerNormal(QXApplication.getContext(), models.get(position).imgUrl, imageView);
             container.addView(view);
             return view;

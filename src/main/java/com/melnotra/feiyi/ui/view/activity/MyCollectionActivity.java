@@ -85,7 +85,7 @@ public class MyCollectionActivity extends BaseActivity {
                 View view = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
 
                 recycler = view.findViewById(R.id.recycler);
-                springview = (SpringView) view.findViewById(R.id.springview);
+                springview = view.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
                     @Override
                     public void onRefresh() {

@@ -83,8 +83,8 @@ public class MyMessageListActivity extends BaseActivity {
             @Override
             public View obtionView() {
                 View view = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
-                recycler = (RecyclerView) view.findViewById(R.id.recycler);
-                springview = (SpringView) view.findViewById(R.id.springview);
+                recycler = view.findViewById(R.id.recycler);
+                springview = view.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
                     @Override
                     public void onRefresh() {

@@ -69,9 +69,9 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public View obtionView() {
                 View inflate = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
-                recycler = (RecyclerView) inflate.findViewById(R.id.recycler);
+                recycler = inflate.findViewById(R.id.recycler);
 
-                springview = (SpringView) inflate.findViewById(R.id.springview);
+                springview = inflate.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
                     @Override
                     public void onRefresh() {
