@@ -145,7 +145,7 @@ public class AppAgreementActivity extends BaseActivity {
 
     }
 
-    @Event(value = 2131361895)
+    @Event(value = R.id.back)
     private void viewOnClick(View view) {
         onBackPressed();
     }
