@@ -127,8 +127,7 @@ public class ICHPersonListActivity extends BaseActivity {
                 return null;
             }
         };
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linear.addView(baseView, lp);
     }
 
