@@ -87,7 +87,7 @@ public class ICHMuseumActivity extends BaseActivity implements OnRefreshLoadMore
             @Override
             public void onClick(View v) {
                 // 页面跳转
-                startActivityForResult(new Intent(getApplicationContext(), SelectAreaActivity.class), 100);
+                startActivityForResult(new Intent(getApplicationContext(), SelectAreaActivity.class), SelectAreaActivity.REQUEST_CODE_SELECT_AREA);
             }
         });
 
@@ -214,7 +214,7 @@ public class ICHMuseumActivity extends BaseActivity implements OnRefreshLoadMore
         // Data is null when the area screen is left without a result; the current area is then
         // kept.
         if(null != data){
-            if(RESULT_OK == resultCode && 100 == requestCode){
+            if(RESULT_OK == resultCode && SelectAreaActivity.REQUEST_CODE_SELECT_AREA == requestCode){
                 String jsonStr = data.getStringExtra("key_area_bean_json");
                 // A missing or null JSON extra gives a null bean here, which clears the area
                 // filter.

@@ -69,8 +69,7 @@ public class ICHSeminarActivity extends BaseActivity implements OnRefreshLoadMor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 must match the request code used when SelectAreaActivity is started below.
-        if (data != null && RESULT_OK == resultCode && 100 == requestCode) {
+        if (data != null && RESULT_OK == resultCode && SelectAreaActivity.REQUEST_CODE_SELECT_AREA == requestCode) {
             final String code = data.getStringExtra("key_area_bean_json");
 
             mConditionAreaItemBean = JsonUtil.getGson()
@@ -100,7 +99,7 @@ public class ICHSeminarActivity extends BaseActivity implements OnRefreshLoadMor
             public void onClick(View v) {
                 // The result comes back through onActivityResult, under the "key_area_bean_json"
                 // extra.
-                startActivityForResult(new Intent(getApplicationContext(), SelectAreaActivity.class), 100);
+                startActivityForResult(new Intent(getApplicationContext(), SelectAreaActivity.class), SelectAreaActivity.REQUEST_CODE_SELECT_AREA);
             }
         });
 
