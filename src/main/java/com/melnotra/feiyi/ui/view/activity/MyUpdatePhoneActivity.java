@@ -31,18 +31,18 @@ public class MyUpdatePhoneActivity extends BaseActivity {
     EditText act_code;
     @ViewInject(R.id.act_get_code)
     TextView act_get_code;
-    int i = 60;
+    int countdown = 60;
     Thread waitThread;// 倒计时线程，onDestroy 时打断
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                act_get_code.setText("重新发送(" + i + ")");
+                act_get_code.setText("重新发送(" + countdown + ")");
             } else if (msg.what == -8) {
                 act_get_code.setText(R.string.obtion_code);
                 setGetCodeEnable(true);
-                i = 60;
+                countdown = 60;
             }
         }
     };
@@ -185,13 +185,13 @@ public class MyUpdatePhoneActivity extends BaseActivity {
 
     private void startWaiting() {
         setGetCodeEnable(false);
-        act_get_code.setText("重新发送(" + i + ")");
+        act_get_code.setText("重新发送(" + countdown + ")");
         waitThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                for (; i > 0; i--) {
+                for (; countdown > 0; countdown--) {
                     handler.sendEmptyMessage(-9);
-                    if (i <= 0) {
+                    if (countdown <= 0) {
                         break;
                     }
                     try {
