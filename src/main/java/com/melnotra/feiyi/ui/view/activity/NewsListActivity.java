@@ -158,18 +158,18 @@ public class NewsListActivity extends BaseActivity {
                     if (JsonUtil.isStatus(json)) {
                         List<News> models = null;
                         List<News> reportList = JsonUtil.jsonDefaluTranClazzs(json, "activityReportList", News.class);
-                        List<News> models1 = JsonUtil.jsonDefaluTranClazzs(json, "newsDynamicsList", News.class);
+                        List<News> newsList = JsonUtil.jsonDefaluTranClazzs(json, "newsDynamicsList", News.class);
                         // News dynamics first, activity reports when there are none
                         if (BaseActivity.isRequestList(reportList)) {
                             models = reportList;
                         }
-                        if (!BaseActivity.isRequestList(models1)) {
-                            models1 = models;
+                        if (!BaseActivity.isRequestList(newsList)) {
+                            newsList = models;
                         }
 
-                        boolean requestList = QXCommonUtil.isRequestList(models1);
+                        boolean requestList = QXCommonUtil.isRequestList(newsList);
                         if (requestList) {
-                            boolean requestList2 = BaseActivity.isRequestList(models1);
+                            boolean requestList2 = BaseActivity.isRequestList(newsList);
                             // An empty first page shows the empty state. An empty extra page
                             // leaves the current list as it is.
                             if (!requestList2 && !isPull) {
@@ -178,7 +178,7 @@ public class NewsListActivity extends BaseActivity {
                             } else {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_SUCESS);
                                 baseView.stateView();
-                                setModelData(isPull, models1);
+                                setModelData(isPull, newsList);
                             }
                         } else {
                             // On a pull, an empty page only shows a toast, so items already loaded
