@@ -85,8 +85,7 @@ public class NewsListActivity extends BaseActivity {
                     public void onLoadmore() {
                         // Loading more only makes sense once a first page is shown. With no items,
                         // the footer is closed at once.
-                        boolean requestList = isRequestList(models);
-                        if (requestList) {
+                        if (isRequestList(models)) {
                             getRequstTypeData(true);
                         } else {
                             showShort(R.string.load_data_empty);
@@ -167,12 +166,10 @@ public class NewsListActivity extends BaseActivity {
                             newsList = models;
                         }
 
-                        boolean requestList = QXCommonUtil.isRequestList(newsList);
-                        if (requestList) {
-                            boolean requestList2 = BaseActivity.isRequestList(newsList);
+                        if (QXCommonUtil.isRequestList(newsList)) {
                             // An empty first page shows the empty state. An empty extra page
                             // leaves the current list as it is.
-                            if (!requestList2 && !isPull) {
+                            if (!BaseActivity.isRequestList(newsList) && !isPull) {
                                 baseView.setThreadOrState(BaseViewStateLayout.BaseViewState.STATE_EMPTY);
                                 baseView.stateView();
                             } else {
@@ -257,8 +254,7 @@ public class NewsListActivity extends BaseActivity {
         // Appends only onto a list that already has items. A first non-empty page comes through
         // the rebuild branch above instead, and a rebuilt page is not appended to itself.
         if (isPull && NewsListActivity.this.models != models && isRequestList(NewsListActivity.this.models)) {
-            boolean requestList2 = isRequestList(models);
-            if (requestList2) {
+            if (isRequestList(models)) {
                 NewsListActivity.this.models.addAll(models);
             }
         }
@@ -277,8 +273,7 @@ public class NewsListActivity extends BaseActivity {
                 if (isOK) {
                     if (JsonUtil.isStatus(json)) {
                         titleModels = JsonUtil.jsonDefaluTranClazzs(json, "typeList", Tab.class);
-                        boolean requestList = QXCommonUtil.isRequestList(titleModels);
-                        if (requestList) {
+                        if (QXCommonUtil.isRequestList(titleModels)) {
                             // The first tab is selected by default. The list request waits until
                             // the tabs have arrived, so it is sent with a type.
                             selectTab = titleModels.get(0);

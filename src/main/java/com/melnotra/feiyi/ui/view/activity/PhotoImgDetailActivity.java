@@ -92,8 +92,7 @@ public class PhotoImgDetailActivity extends BaseActivity {
     private void getNetWork(String detailId) {
         // Location is sent only when it is non-empty. mapKeys is shared, so a value put earlier
         // stays in the map.
-        boolean locat = isRequestStr(location);
-        if (locat) {
+        if (isRequestStr(location)) {
             mapKeys.put(AppHttpKey.LOCATION, location);
         }
         mapKeys.put(AppHttpKey.DETAIL_ID, detailId);
@@ -122,9 +121,8 @@ public class PhotoImgDetailActivity extends BaseActivity {
         content = Html.fromHtml(content).toString();
         acr_author_detail.setText(setAttributeText(content));
         List<ImageModel> imgs = model.imgList;
-        boolean list = isRequestList(imgs);
         // The grid is built only when there are images. Otherwise the recycler is left as it was.
-        if (list) {
+        if (isRequestList(imgs)) {
             GridLayoutManager ms = new GridLayoutManager(QXApplication.getContext(), spanCount, GridLayoutManager.VERTICAL, false);
             act_recycler.setLayoutManager(ms);
             CommonAdapter<ImageModel> adapter = new CommonAdapter<ImageModel>(QXApplication.getContext(), R.layout.item_photo_detail_img, imgs) {
