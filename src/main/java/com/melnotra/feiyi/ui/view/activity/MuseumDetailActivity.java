@@ -180,7 +180,7 @@ public class MuseumDetailActivity extends BaseActivity {
     private void setWebSetting() {
         WebSettings webSettings = web_view.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
