@@ -165,12 +165,12 @@ public class MuseumDetailActivity extends BaseActivity {
         if (isRequestStr(htmlUrlStr) && web_view != null) {//离开页面后web_view为null
             setWebSetting();
             StringBuffer html5 = new StringBuffer();
-            int i = CommonUtil.dip2px(QXApplication.getContext(), 13);
-            if (i < 41) i = 41;
+            int fontSize = CommonUtil.dip2px(QXApplication.getContext(), 13);
+            if (fontSize < 41) fontSize = 41;
             html5.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                     "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n" +
                     "<html>\n" +
-                    "<head><meta http-equiv='content-type' content='text/html;charset=utf-8'><style>p{font-size:" + i + "px !important;line-height:50px !important}</style></head>" +
+                    "<head><meta http-equiv='content-type' content='text/html;charset=utf-8'><style>p{font-size:" + fontSize + "px !important;line-height:50px !important}</style></head>" +
                     htmlUrlStr +
                     "</html>");
             web_view.loadDataWithBaseURL("https://app.heritage.example", html5.toString(), "text/html", "UTF_8", null);
