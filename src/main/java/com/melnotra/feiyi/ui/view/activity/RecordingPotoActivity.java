@@ -279,7 +279,7 @@ public class RecordingPotoActivity extends BaseActivity implements MyLocalMediaA
         }
         // Once a type is set, more files must be of the same type; the sheet is skipped.
         if (updateFileType != 0) {//已设置选择文件类型
-            initPhonex();
+            openGallery();
             return;
         }
         BottomSheet.Builder builder = new BottomSheet.Builder(RecordingPotoActivity.this, R.style.BottomSheet_Dialog)
@@ -303,7 +303,7 @@ public class RecordingPotoActivity extends BaseActivity implements MyLocalMediaA
                 } else if (which == 1) {//选择视频
                     updateFileType = PictureMimeType.getMimeType("video/mp4");
                 }
-                initPhonex();
+                openGallery();
             }
         });
         sheet.show();
@@ -311,7 +311,7 @@ public class RecordingPotoActivity extends BaseActivity implements MyLocalMediaA
 
     //开启文件选择
 
-    private void initPhonex() {
+    private void openGallery() {
         List<LocalMedia> selectList = mMediaAdapter.getData();
         int maxSelectNum = updateFileType == PictureMimeType.getMimeType("image/jpeg") ? SELCET_IMG_NUMBER : SELCET_VIDEO_NUMBER;
         // The limit is 6 for images and 1 for video; a full list shows a message instead of

@@ -94,7 +94,7 @@ public class ReleaseMessageActivity extends BaseActivity {
                 updateFileType = 0;
             }
             if (updateFileType != 0) {
-                initPhonex();
+                openGallery();
             } else {
                 final BottomSheet.Builder builder = new BottomSheet.Builder(this, R.style.BottomSheet_Dialog).title(getString(R.string.please_select_update_type));
                 builder.sheet(0, getString(R.string.please_select_type_img));
@@ -115,7 +115,7 @@ public class ReleaseMessageActivity extends BaseActivity {
                         } else if (which == 1) {
                             updateFileType = PictureMimeType.getMimeType(PictureMimeType.MIME_TYPE_VIDEO);
                         }
-                        initPhonex();
+                        openGallery();
                     }
                 });
                 sheet.show();
@@ -281,7 +281,7 @@ public class ReleaseMessageActivity extends BaseActivity {
      * The limit depends on the type: 6 for images, 1 for video. A full list shows a message and
      * does not open the picker.
      */
-    private void initPhonex() {
+    private void openGallery() {
         List<LocalMedia> selectionData = adpter.getList();
         int selectNumber;
         if(updateFileType==PictureMimeType.getMimeType(PictureMimeType.MIME_TYPE_JPEG)){
