@@ -140,8 +140,7 @@ public class ShareActivity extends BaseActivity {
         // Snapshots the view through its drawing cache. The bitmap reflects what is currently laid
         // out.
         v.buildDrawingCache();
-        Bitmap bitmap = v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
 
