@@ -161,44 +161,42 @@ public class MyDataInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.activity_mydata_info_rl_nickname://昵称
 
-                // fromType values 1 to 6 must match the switch in onActivityResult, which maps
-                // them back to the same text views.
-                intent.putExtra("fromType", 1);
+                intent.putExtra("fromType", MyDataEditInfoActivity.FROM_NICKNAME);
                 intent.putExtra("editData", tv_nickName.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
                 break;
             case R.id.activity_mydata_info_rl_phone://手机号
 
-                intent.putExtra("fromType", 2);
+                intent.putExtra("fromType", MyDataEditInfoActivity.PHONE);
                 intent.putExtra("editData", tv_phone.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
                 break;
             case R.id.activity_mydata_info_rl_realname://真实姓名
 
-                intent.putExtra("fromType", 3);
+                intent.putExtra("fromType", MyDataEditInfoActivity.FROM_NAME);
                 intent.putExtra("editData", tv_realName.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
                 break;
             case R.id.activity_mydata_info_rl_workplace://工作单位
 
-                intent.putExtra("fromType", 4);
+                intent.putExtra("fromType", MyDataEditInfoActivity.WORKPLACE);
                 intent.putExtra("editData", tv_workplace.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
                 break;
             case R.id.activity_mydata_info_rl_cardnumber://身份证号
 
-                intent.putExtra("fromType", 5);
+                intent.putExtra("fromType", MyDataEditInfoActivity.CARDNUMBER);
                 intent.putExtra("editData", tv_cardnumber.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
                 break;
             case R.id.activity_mydata_info_rl_email://电子邮箱
 
-                intent.putExtra("fromType", 6);
+                intent.putExtra("fromType", MyDataEditInfoActivity.EMAIL);
                 intent.putExtra("editData", tv_email.getText().toString());
                 startActivityForResult(intent, REQUEST_CODE);
 
@@ -299,26 +297,26 @@ public class MyDataInfoActivity extends BaseActivity implements View.OnClickList
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 
             // With no fromType extra the default of 1 writes the result into the nickname field.
-            int fromType = data.getIntExtra("fromType", 1);
+            int fromType = data.getIntExtra("fromType", MyDataEditInfoActivity.FROM_NICKNAME);
             String editData = data.getStringExtra("editData");
             switch (fromType) {
 
-                case 1:
+                case MyDataEditInfoActivity.FROM_NICKNAME:
                     tv_nickName.setText(editData);
                     break;
-                case 2:
+                case MyDataEditInfoActivity.PHONE:
                     tv_phone.setText(editData);
                     break;
-                case 3:
+                case MyDataEditInfoActivity.FROM_NAME:
                     tv_realName.setText(editData);
                     break;
-                case 4:
+                case MyDataEditInfoActivity.WORKPLACE:
                     tv_workplace.setText(editData);
                     break;
-                case 5:
+                case MyDataEditInfoActivity.CARDNUMBER:
                     tv_cardnumber.setText(editData);
                     break;
-                case 6:
+                case MyDataEditInfoActivity.EMAIL:
                     tv_email.setText(editData);
                     break;
                 default:
