@@ -89,8 +89,8 @@ public class ICHPersonListActivity extends BaseActivity {
             @Override
             public View obtionView() {
                 View view = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
-                recycler = (RecyclerView) view.findViewById(R.id.recycler);
-                springview = (SpringView) view.findViewById(R.id.springview);
+                recycler = view.findViewById(R.id.recycler);
+                springview = view.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
 
                     @Override
@@ -127,8 +127,7 @@ public class ICHPersonListActivity extends BaseActivity {
                 return null;
             }
         };
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linear.addView(baseView, lp);
     }
 
@@ -156,7 +155,7 @@ public class ICHPersonListActivity extends BaseActivity {
                             titleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Tab itemselect = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab itemselect = titleAdapter.getDatas().get(position);
                                     // Tapping the tab already selected does nothing, so no request
                                     // is repeated.
                                     if (itemselect.isSelect) {

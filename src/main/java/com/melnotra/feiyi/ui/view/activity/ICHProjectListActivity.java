@@ -72,8 +72,8 @@ public class ICHProjectListActivity extends BaseActivity {
             @Override
             public View obtionView() {
                 View view = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
-                recycler = (RecyclerView) view.findViewById(R.id.recycler);
-                springview = (SpringView) view.findViewById(R.id.springview);
+                recycler = view.findViewById(R.id.recycler);
+                springview = view.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
                     @Override
                     public void onRefresh() {
@@ -150,7 +150,7 @@ public class ICHProjectListActivity extends BaseActivity {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
-                                    Tab selectItem = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab selectItem = titleAdapter.getDatas().get(position);
                                     // Tapping the tab that is already selected does nothing, so it
                                     // sends no second request.
                                     if (selectItem.isSelect) {

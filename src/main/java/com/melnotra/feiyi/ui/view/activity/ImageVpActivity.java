@@ -134,7 +134,7 @@ public class ImageVpActivity extends BaseActivity implements View.OnClickListene
         public Object instantiateItem(ViewGroup container, int position) {
             ImageModel imageModel = list.get(position);
             View rootView = View.inflate(context, R.layout.item_photoimage, null);
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.item_photoimage_iv);
+            ImageView imageView = rootView.findViewById(R.id.item_photoimage_iv);
             GlideBaseUtils.glideBase(context, TextUtils.isEmpty(detailId) ? imageModel.imgUrl : imageModel.imgPath, imageView, true, false, 0);
             container.addView(rootView);
             return rootView;
@@ -159,7 +159,7 @@ public class ImageVpActivity extends BaseActivity implements View.OnClickListene
             public void onAppHttpState(boolean isOk, String response) {
                 if (isOk) {
                     if (JsonUtil.isStatus(response)) {
-                        ExhibitionDetail exhibitionDetail = (ExhibitionDetail) JsonUtil.jsonDefaluTranClazz(response, "detailData", ExhibitionDetail.class);
+                        ExhibitionDetail exhibitionDetail = JsonUtil.jsonDefaluTranClazz(response, "detailData", ExhibitionDetail.class);
                         List<ImageModel> listImage = exhibitionDetail == null ? null : exhibitionDetail.pictureList;
                         if (isRequestList(listImage)) {
                             listModels.addAll(listImage);

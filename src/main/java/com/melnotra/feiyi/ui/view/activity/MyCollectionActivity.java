@@ -85,7 +85,7 @@ public class MyCollectionActivity extends BaseActivity {
                 View view = View.inflate(QXApplication.getContext(), R.layout.base_spring_recycler, null);
 
                 recycler = view.findViewById(R.id.recycler);
-                springview = (SpringView) view.findViewById(R.id.springview);
+                springview = view.findViewById(R.id.springview);
                 springview.setListener(new SpringView.OnFreshListener() {
                     @Override
                     public void onRefresh() {
@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseActivity {
                             titleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                                    Tab model = (Tab) titleAdapter.getDatas().get(position);
+                                    Tab model = titleAdapter.getDatas().get(position);
                                     // Tapping the tab that is already selected is ignored, so it
                                     // causes no reload and no progress flash.
                                     if (model.isSelect) {
