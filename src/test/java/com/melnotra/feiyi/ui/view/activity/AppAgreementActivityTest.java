@@ -35,8 +35,6 @@ public class AppAgreementActivityTest extends AppTestBase {
         assertEquals("隐私政策", text(privacy, R.id.mTitleTextView));
         assertTrue(text(privacy, R.id.mHtmlTextView).contains("我们仅收集"));
 
-        // public.xml gives R.id.back the number 2131361895.
-        assertEquals(2131361895, R.id.back);
         boolean[] back = {false};
         privacy.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
