@@ -130,8 +130,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 首页滚动：第二个参数是带渐变透明度的主题色，直接作标题栏背景
      */
     @Override
-    public void onScrollChange(float f, int s, int color) {
-        titleBar.setBackgroundColor(s);
+    public void onScrollChange(float progress, int color, int offset) {
+        titleBar.setBackgroundColor(color);
     }
 
     @Override
