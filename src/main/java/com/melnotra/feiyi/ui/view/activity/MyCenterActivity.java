@@ -155,7 +155,7 @@ public class MyCenterActivity extends BaseActivity {
                 openActivity(ShareActivity.class);
                 break;
             case R.id.fragment_mycenter_update_pass_rl:
-                startActivityForResult(new Intent(this, MyUpdatePhoneActivity.class), REQUEST_CHANGE_PWD);
+                startActivityForResult(new Intent(this, MyUpdatePhoneActivity.class), REQUEST_CHANGE_PHONE);
                 break;
             case R.id.fragment_mycenter_cancellation_rl:
                 go2CancellationPage();
