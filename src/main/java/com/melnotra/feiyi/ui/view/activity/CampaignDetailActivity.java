@@ -139,8 +139,8 @@ public class CampaignDetailActivity extends BaseActivity {
         if (isRequestStr(content) && web_view != null) {
             setWebSetting();
             // The body text size is 13dp in pixels, with a lower limit of 41 px.
-            int dp = CommonUtil.dip2px(QXApplication.getContext(), 13);
-            if (dp < 41) dp = 41;
+            int fontSize = CommonUtil.dip2px(QXApplication.getContext(), 13);
+            if (fontSize < 41) fontSize = 41;
             StringBuffer sb = new StringBuffer();
             // The text is wrapped in a minimal page with a head whose style sets paragraph size
             // and line height, each marked !important so inline styles in the content cannot
@@ -149,7 +149,7 @@ public class CampaignDetailActivity extends BaseActivity {
                     "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n" +
                     "<html>\n");
             sb.append("<head><meta http-equiv='content-type' content='text/html;charset=utf-8'><style>" +
-                    "p{font-size:" + dp + "px !important;line-height:50px !important}</style></head>");
+                    "p{font-size:" + fontSize + "px !important;line-height:50px !important}</style></head>");
             sb.append(content);
             sb.append("</html>");
             // The base URL gives relative links and images in the content an origin to resolve
