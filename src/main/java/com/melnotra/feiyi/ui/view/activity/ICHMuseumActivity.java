@@ -215,7 +215,7 @@ public class ICHMuseumActivity extends BaseActivity implements OnRefreshLoadMore
         // kept.
         if(null != data){
             if(RESULT_OK == resultCode && SelectAreaActivity.REQUEST_CODE_SELECT_AREA == requestCode){
-                String jsonStr = data.getStringExtra("key_area_bean_json");
+                String jsonStr = data.getStringExtra(SelectAreaActivity.KEY_AREA_BEAN_JSON);
                 // A missing or null JSON extra gives a null bean here, which clears the area
                 // filter.
                 mConditionAreaItemBean = JsonUtil.getGson()

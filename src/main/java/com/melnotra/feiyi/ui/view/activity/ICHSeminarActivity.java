@@ -70,10 +70,10 @@ public class ICHSeminarActivity extends BaseActivity implements OnRefreshLoadMor
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && RESULT_OK == resultCode && SelectAreaActivity.REQUEST_CODE_SELECT_AREA == requestCode) {
-            final String code = data.getStringExtra("key_area_bean_json");
+            final String jsonStr = data.getStringExtra(SelectAreaActivity.KEY_AREA_BEAN_JSON);
 
             mConditionAreaItemBean = JsonUtil.getGson()
-                                             .fromJson(code, ConditionAreaItemBean.class);
+                                             .fromJson(jsonStr, ConditionAreaItemBean.class);
 
             // A newly chosen area reloads from the first page with the new code.
             onRefresh(null);
